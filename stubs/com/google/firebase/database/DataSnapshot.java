@@ -1,0 +1,14 @@
+// Stand-in for Firebase Realtime Database's DataSnapshot: one node's value.
+package com.google.firebase.database;
+
+public class DataSnapshot {
+    private final Object value;
+
+    DataSnapshot(Object value) {
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+}
