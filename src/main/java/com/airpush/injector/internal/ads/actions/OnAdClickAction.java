@@ -1,0 +1,7 @@
+package com.airpush.injector.internal.ads.actions;
+
+/**
+ * What a click on an ad asks for.
+ */
+public interface OnAdClickAction {
+}

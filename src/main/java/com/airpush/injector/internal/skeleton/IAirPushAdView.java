@@ -1,0 +1,7 @@
+package com.airpush.injector.internal.skeleton;
+
+/**
+ * A view that renders an ad.
+ */
+public interface IAirPushAdView {
+}
