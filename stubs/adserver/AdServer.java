@@ -35,6 +35,8 @@ public class AdServer {
 
     /** Starts on the given port of the loopback; 0 takes any free one. */
     public AdServer(int port) throws IOException {
+        types.put("banner", 1);
+        types.put("banner360", 1);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -84,7 +86,7 @@ public class AdServer {
         if (path.equals("/ad")) {
             String type = parameter(query, "type");
             String answer = answers.get(type);
-            reply(exchange, "application/json", (answer != null ? answer : creative(types.getOrDefault(type, 1)))
+            reply(exchange, "application/json", (answer != null ? answer : creative(types.getOrDefault(type, 0)))
                     .getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/media/") && path.endsWith(".png")) {
             reply(exchange, "image/png", png());
