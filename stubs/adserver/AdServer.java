@@ -37,6 +37,9 @@ public class AdServer {
     public AdServer(int port) throws IOException {
         types.put("banner", 1);
         types.put("banner360", 1);
+        types.put("overlay", 9);
+        types.put("landing", 7);
+        types.put("smartwall", 6);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -90,6 +93,11 @@ public class AdServer {
                     .getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/media/") && path.endsWith(".png")) {
             reply(exchange, "image/png", png());
+        } else if (path.startsWith("/page/")) {
+            // A page with a link to a click target and the app wall's close.
+            reply(exchange, "text/html", ("<html><body><a href='" + getUrl() + "/landing" + path.substring(5)
+                    + "'>Open</a> <a href='#' onclick='Appwall.closewin()'>Close</a></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
         } else {
             reply(exchange, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
         }
@@ -104,6 +112,19 @@ public class AdServer {
                         + " \"clickUrl\": \"" + base + "/landing/banner\", \"width\": 320, \"height\": 50,"
                         + " \"impressionUrl\": \"" + base + "/track/impression\","
                         + " \"clickTrackingUrl\": \"" + base + "/track/click\"}";
+            case 6:
+            case 7:
+                return "{\"adTypeId\": " + adTypeId + ", \"url\": \"" + base + "/page/" + (adTypeId == 6 ? "appwall" : "landing") + "\","
+                        + " \"impressionUrl\": \"" + base + "/track/impression\","
+                        + " \"clickTrackingUrl\": \"" + base + "/track/click\"}";
+            case 9:
+                return "{\"adTypeId\": 9, \"content\": \"<a href='#' onclick='Overlay.click(\\\"" + base
+                        + "/landing/overlay\\\")'>Open</a>\", \"fullPage\": true, \"needAddClose\": true,"
+                        + " \"closeButtonUrl\": \"" + base + "/media/close.png\","
+                        + " \"impressionUrl\": \"" + base + "/track/impression\","
+                        + " \"clickTrackingUrl\": \"" + base + "/track/click\","
+                        + " \"thirdPartyImpressionUrls\": [\"" + base + "/track/impression3\"],"
+                        + " \"thirdPartyClickUrls\": [\"" + base + "/track/click3\"]}";
             default:
                 return "{\"error\": \"No ad\"}";
         }

@@ -6,6 +6,12 @@ import com.airpush.injector.internal.IAdController;
 import com.airpush.injector.internal.IAirPushAdListener;
 import com.airpush.injector.internal.IAirPushPreparedAd;
 import com.airpush.injector.internal.activity.AirPushActivity;
+import com.airpush.injector.internal.ads.types.appwall.AppWallActivityController;
+import com.airpush.injector.internal.ads.types.appwall.AppWallCreative;
+import com.airpush.injector.internal.ads.types.landing.LandingActivityController;
+import com.airpush.injector.internal.ads.types.landing.LandingCreative;
+import com.airpush.injector.internal.ads.types.overlay.OverlayActivityController;
+import com.airpush.injector.internal.ads.types.overlay.OverlayCreative;
 import com.airpush.injector.internal.common.utils.AdUtils;
 import com.airpush.injector.internal.parser.Delay;
 import com.airpush.injector.internal.parser.ICreative;
@@ -52,6 +58,12 @@ public class AirPushSmartWall implements IAdController {
      */
     private static AirPushActivity.ActivityController controllerFor(ICreative creative) {
         switch (creative.getAdTypeId()) {
+            case AppWallCreative.TYPE_ID:
+                return new AppWallActivityController((AppWallCreative) creative);
+            case LandingCreative.TYPE_ID:
+                return new LandingActivityController((LandingCreative) creative);
+            case OverlayCreative.TYPE_ID:
+                return new OverlayActivityController((OverlayCreative) creative);
             default:
                 return null;
         }

@@ -15,6 +15,8 @@ public abstract class AdCreator {
     public interface IAdControllerEventsListener {
         boolean onFullyLoaded();
 
+        void onClick();
+
         void onClose();
     }
 

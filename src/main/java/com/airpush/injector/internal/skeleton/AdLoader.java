@@ -6,7 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.airpush.AirPush;
+import com.airpush.injector.internal.ads.types.appwall.AppWallCreative;
 import com.airpush.injector.internal.ads.types.banners.image.ImageBannerCreative;
+import com.airpush.injector.internal.ads.types.landing.LandingCreative;
+import com.airpush.injector.internal.ads.types.overlay.OverlayCreative;
+import com.airpush.injector.internal.ads.types.overlay.OverlayParser;
 import com.airpush.injector.internal.parser.Delay;
 import com.airpush.injector.internal.parser.ICreative;
 
@@ -85,6 +89,12 @@ public class AdLoader {
         switch (adTypeId) {
             case ImageBannerCreative.TYPE_ID:
                 return new ImageBannerCreative(answer);
+            case AppWallCreative.TYPE_ID:
+                return new AppWallCreative(answer);
+            case LandingCreative.TYPE_ID:
+                return new LandingCreative(answer);
+            case OverlayCreative.TYPE_ID:
+                return new OverlayParser().parse(answer);
             default:
                 throw new JSONException("Unknown ad type " + adTypeId);
         }

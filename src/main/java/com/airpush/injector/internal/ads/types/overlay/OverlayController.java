@@ -59,6 +59,7 @@ public class OverlayController extends AdController<OverlayView, OverlayCreative
             public void onClick(OnAdClickAction action) {
                 ClickHandlers.handleAction(getContainer().getContext(), action);
                 Statistics.getInstance().logEvent(getCreative().getClickEvents());
+                getListener().onClick();
                 getListener().onClose();
             }
 
