@@ -37,6 +37,7 @@ public class AdServer {
     public AdServer(int port) throws IOException {
         types.put("banner", 1);
         types.put("banner360", 1);
+        types.put("vast", 2);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -90,6 +91,10 @@ public class AdServer {
                     .getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/media/") && path.endsWith(".png")) {
             reply(exchange, "image/png", png());
+        } else if (path.equals("/media/video.mp4")) {
+            reply(exchange, "video/mp4", VIDEO);
+        } else if (path.equals("/media/player.html")) {
+            reply(exchange, "text/html", PLAYER_PAGE.getBytes(StandardCharsets.UTF_8));
         } else {
             reply(exchange, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
         }
@@ -104,10 +109,59 @@ public class AdServer {
                         + " \"clickUrl\": \"" + base + "/landing/banner\", \"width\": 320, \"height\": 50,"
                         + " \"impressionUrl\": \"" + base + "/track/impression\","
                         + " \"clickTrackingUrl\": \"" + base + "/track/click\"}";
+            case 2:
+                return vast("native", 0, base + "/media/video.mp4");
             default:
                 return "{\"error\": \"No ad\"}";
         }
     }
+
+    /**
+     * A VAST creative of 20 s, skippable after 3 s, for the player "native" or "web", whose video
+     * at the URL is downloaded first (delivery type 0) or streamed; each event's tracking URL is
+     * /track/<event>.
+     */
+    public String vast(String player, int deliveryType, String videoUrl) {
+        String base = getUrl();
+        String tracking = "";
+        for (String event : new String[] {"impression", "creativeView", "firstQuartile", "midpoint",
+                "thirdQuartile", "complete", "click", "customClick"}) {
+            tracking += (tracking.isEmpty() ? "" : ", ") + "\"" + event + "\": [\"" + base + "/track/" + event + "\"]";
+        }
+        return "{\"adTypeId\": 2, \"player\": \"" + player + "\", \"playerUrl\": \"" + base + "/media/player.html\","
+                + " \"videoUrl\": \"" + videoUrl + "\", \"deliveryType\": " + deliveryType + ","
+                + " \"duration\": 20000, \"skippable\": true, \"skipOffset\": 3000,"
+                + " \"clickThrough\": \"" + base + "/landing/vast\", \"tracking\": {" + tracking + "}}";
+    }
+
+    /** The start of an MP4 file with no frames: enough to download, and Robolectric plays no video. */
+    private static final byte[] VIDEO = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0, 'i', 's', 'o', 'm'};
+
+    /**
+     * A plain VAST player page: it plays the video of its query and reports to the app's "vast"
+     * object (VastWebPlayerView.PlayerCalls).
+     */
+    private static final String PLAYER_PAGE = """
+            <!DOCTYPE html>
+            <html><body style="margin:0;background:#000">
+            <video id="v" autoplay playsinline style="width:100%;height:100vh"></video>
+            <script>
+            var q = new URLSearchParams(location.search), v = document.getElementById('v'), skip = q.get('skip');
+            v.src = q.get('video');
+            v.onclick = function () { vast.click(v.src); };
+            v.onloadeddata = function () {
+              vast.impression(); vast.loaded(); vast.duration(Math.round(v.duration * 1000));
+              if (skip) vast.skippable(false);
+            };
+            v.ontimeupdate = function () {
+              vast.progress(Math.floor(v.duration - v.currentTime));
+              if (skip && v.currentTime * 1000 >= skip) { vast.skippable(true); skip = null; }
+            };
+            v.onended = function () { vast.complete(); };
+            v.onerror = function () { vast.error(); };
+            </script>
+            </body></html>
+            """;
 
     /** A plain image: one solid blue rectangle. */
     private static byte[] png() throws IOException {

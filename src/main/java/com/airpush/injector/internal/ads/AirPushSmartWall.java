@@ -6,6 +6,8 @@ import com.airpush.injector.internal.IAdController;
 import com.airpush.injector.internal.IAirPushAdListener;
 import com.airpush.injector.internal.IAirPushPreparedAd;
 import com.airpush.injector.internal.activity.AirPushActivity;
+import com.airpush.injector.internal.ads.types.vast.VastCreative;
+import com.airpush.injector.internal.ads.types.vast.fullscreen.VastActivityController;
 import com.airpush.injector.internal.common.utils.AdUtils;
 import com.airpush.injector.internal.parser.Delay;
 import com.airpush.injector.internal.parser.ICreative;
@@ -52,6 +54,8 @@ public class AirPushSmartWall implements IAdController {
      */
     private static AirPushActivity.ActivityController controllerFor(ICreative creative) {
         switch (creative.getAdTypeId()) {
+            case VastCreative.TYPE_ID:
+                return new VastActivityController((VastCreative) creative);
             default:
                 return null;
         }

@@ -60,9 +60,10 @@ public class VastNativeView extends VastViewBase {
 				.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 					// Returning true marks the error as handled, so the media player does not show
-					// its own error dialog or call the completion listener.
+					// its own error dialog or call the completion listener; the listener ends the ad.
 					@Override
 					public boolean onError(MediaPlayer mp, int what, int extra) {
+						vastEventsListener.onError();
 						return true;
 					}
 				});

@@ -127,6 +127,7 @@ public class VastWebView extends VastViewBase {
         });
 
         addView(videoView);
+        afterChildInited();
     }
 
     public void setVastEventsListener(VastController.VastViewEventsListener vastEventsListener) {
