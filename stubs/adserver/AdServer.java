@@ -37,6 +37,7 @@ public class AdServer {
     public AdServer(int port) throws IOException {
         types.put("banner", 1);
         types.put("banner360", 1);
+        types.put("interstitial", 8);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -102,6 +103,11 @@ public class AdServer {
             case 1:
                 return "{\"adTypeId\": 1, \"imageUrl\": \"" + base + "/media/banner.png\","
                         + " \"clickUrl\": \"" + base + "/landing/banner\", \"width\": 320, \"height\": 50,"
+                        + " \"impressionUrl\": \"" + base + "/track/impression\","
+                        + " \"clickTrackingUrl\": \"" + base + "/track/click\"}";
+            case 8:
+                return "{\"adTypeId\": 8, \"markup\": \"<body style='margin:0;background:#43A047'"
+                        + " onclick='mraid.open(\\\"" + base + "/landing/interstitial\\\")'></body>\","
                         + " \"impressionUrl\": \"" + base + "/track/impression\","
                         + " \"clickTrackingUrl\": \"" + base + "/track/click\"}";
             default:

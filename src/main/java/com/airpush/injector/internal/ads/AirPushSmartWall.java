@@ -6,6 +6,8 @@ import com.airpush.injector.internal.IAdController;
 import com.airpush.injector.internal.IAirPushAdListener;
 import com.airpush.injector.internal.IAirPushPreparedAd;
 import com.airpush.injector.internal.activity.AirPushActivity;
+import com.airpush.injector.internal.ads.types.mraid.MraidCreative;
+import com.airpush.injector.internal.ads.types.mraid.fullscreen.InterstitialActivityController;
 import com.airpush.injector.internal.common.utils.AdUtils;
 import com.airpush.injector.internal.parser.Delay;
 import com.airpush.injector.internal.parser.ICreative;
@@ -52,6 +54,8 @@ public class AirPushSmartWall implements IAdController {
      */
     private static AirPushActivity.ActivityController controllerFor(ICreative creative) {
         switch (creative.getAdTypeId()) {
+            case MraidCreative.TYPE_ID:
+                return new InterstitialActivityController((MraidCreative) creative);
             default:
                 return null;
         }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.airpush.AirPush;
 import com.airpush.injector.internal.ads.types.banners.image.ImageBannerCreative;
+import com.airpush.injector.internal.ads.types.mraid.MraidCreative;
 import com.airpush.injector.internal.parser.Delay;
 import com.airpush.injector.internal.parser.ICreative;
 
@@ -85,6 +86,8 @@ public class AdLoader {
         switch (adTypeId) {
             case ImageBannerCreative.TYPE_ID:
                 return new ImageBannerCreative(answer);
+            case MraidCreative.TYPE_ID:
+                return new MraidCreative(answer);
             default:
                 throw new JSONException("Unknown ad type " + adTypeId);
         }

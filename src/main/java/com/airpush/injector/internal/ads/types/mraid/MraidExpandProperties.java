@@ -47,8 +47,8 @@ public class MraidExpandProperties {
         // If the conversion throws, the exception is only logged and both converted sizes stay 0,
         // which later serve as JSON values and parse fallbacks.
         try {
-            widthDp = AdUtils.dpToPxRounded(appContext, width);
-            heightDp = AdUtils.dpToPxRounded(appContext, height);
+            widthDp = AdUtils.pxToDpRounded(appContext, width);
+            heightDp = AdUtils.pxToDpRounded(appContext, height);
         } catch (Exception e) {
             Logger.logInternalError(e);
         }
@@ -61,8 +61,8 @@ public class MraidExpandProperties {
     String getProperties() {
         JSONObject object = new JSONObject();
         try {
-            object.put(HEIGHT, widthDp);
-            object.put(WIDTH, heightDp);
+            object.put(HEIGHT, heightDp);
+            object.put(WIDTH, widthDp);
             object.put(USE_CUSTOM_CLOSE, useCustomClose);
             object.put(IS_MODAL, true);
         } catch (JSONException e) {
@@ -83,7 +83,7 @@ public class MraidExpandProperties {
         JSONObject propObj;
         try {
             propObj = new JSONObject(propertiesString);
-            width = propObj.optInt(WIDTH, heightDp);
+            width = propObj.optInt(WIDTH, widthDp);
             height = propObj.optInt(HEIGHT, heightDp);
             useCustomClose = propObj.optBoolean(USE_CUSTOM_CLOSE, false);
             offsetX = propObj.optInt("offsetX");
