@@ -8,6 +8,8 @@ import com.airpush.injector.internal.IAirPushPreparedAd;
 import com.airpush.injector.internal.activity.AirPushActivity;
 import com.airpush.injector.internal.ads.types.mraid.MraidCreative;
 import com.airpush.injector.internal.ads.types.mraid.fullscreen.InterstitialActivityController;
+import com.airpush.injector.internal.ads.types.vast.VastCreative;
+import com.airpush.injector.internal.ads.types.vast.fullscreen.VastActivityController;
 import com.airpush.injector.internal.common.utils.AdUtils;
 import com.airpush.injector.internal.parser.Delay;
 import com.airpush.injector.internal.parser.ICreative;
@@ -56,6 +58,8 @@ public class AirPushSmartWall implements IAdController {
         switch (creative.getAdTypeId()) {
             case MraidCreative.TYPE_ID:
                 return new InterstitialActivityController((MraidCreative) creative);
+            case VastCreative.TYPE_ID:
+                return new VastActivityController((VastCreative) creative);
             default:
                 return null;
         }

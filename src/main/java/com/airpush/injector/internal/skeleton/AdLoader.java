@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.airpush.AirPush;
 import com.airpush.injector.internal.ads.types.banners.image.ImageBannerCreative;
 import com.airpush.injector.internal.ads.types.mraid.MraidCreative;
+import com.airpush.injector.internal.ads.types.vast.VastCreative;
 import com.airpush.injector.internal.parser.Delay;
 import com.airpush.injector.internal.parser.ICreative;
 
@@ -88,6 +89,8 @@ public class AdLoader {
                 return new ImageBannerCreative(answer);
             case MraidCreative.TYPE_ID:
                 return new MraidCreative(answer);
+            case VastCreative.TYPE_ID:
+                return new VastCreative(answer);
             default:
                 throw new JSONException("Unknown ad type " + adTypeId);
         }
