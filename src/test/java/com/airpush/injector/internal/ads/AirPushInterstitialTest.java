@@ -13,15 +13,10 @@ import android.view.ViewGroup;
 
 import com.airpush.injector.internal.AdTestSupport;
 import com.airpush.injector.internal.AdTestSupport.RecordingListener;
-import com.airpush.injector.internal.InterstitialAdCreator;
 import com.airpush.injector.internal.activity.AirPushActivity;
-import com.airpush.injector.internal.ads.types.mraid.MraidCreative;
 import com.airpush.injector.internal.ads.types.mraid.MraidWebView;
 import com.airpush.injector.internal.ads.types.mraid.fullscreen.InterstitialActivityController;
-import com.airpush.injector.internal.common.utils.AdUtils;
-import com.airpush.injector.internal.parser.Delay;
-import com.airpush.injector.internal.parser.ICreative;
-import com.airpush.injector.internal.skeleton.AdLoader;
+import com.airpush.injector.internal.ads.types.vast.fullscreen.VastActivityController;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,22 +54,10 @@ public class AirPushInterstitialTest {
         server.stop();
     }
 
-    /** Loads an interstitial as AirPushInterstitial does (until [vast] is in). */
-    private void load(final RecordingListener listener) throws Exception {
-        new InterstitialAdCreator(app).loadCreative(new AdLoader.IAdLoaderListener() {
-            @Override public void onCreative(final ICreative creative) {
-                listener.onLoaded(() -> AirPushActivity.start(app,
-                        new InterstitialActivityController((MraidCreative) creative),
-                        AdUtils.getMessengerForAdListener(listener)));
-            }
-
-            @Override public void onError(Exception exception) {
-                listener.onFailed(exception.getMessage());
-            }
-
-            @Override public void onDelay(Delay delay) {
-            }
-        });
+    private void load(RecordingListener listener) throws Exception {
+        AirPushInterstitial interstitial = new AirPushInterstitial(app);
+        interstitial.setEventsListener(listener);
+        interstitial.load();
         waitFor(() -> !listener.calls.isEmpty());
     }
 
@@ -164,6 +147,15 @@ public class AirPushInterstitialTest {
         page.useCustomClose(false);
         idle();
         assertEquals(View.VISIBLE, closeButton.getVisibility());
+    }
+
+    @Test
+    public void aVastAnswerStartsTheVastController() throws Exception {
+        server.setType("interstitial", 2);
+        load(listener);
+        listener.ad.show();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue(intent.getSerializableExtra("controller") instanceof VastActivityController);
     }
 
     @Test
