@@ -40,6 +40,7 @@ public class AdServer {
         types.put("overlay", 9);
         types.put("landing", 7);
         types.put("smartwall", 6);
+        types.put("interstitial", 8);
         types.put("vast", 2);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -130,6 +131,11 @@ public class AdServer {
                         + " \"clickTrackingUrl\": \"" + base + "/track/click\","
                         + " \"thirdPartyImpressionUrls\": [\"" + base + "/track/impression3\"],"
                         + " \"thirdPartyClickUrls\": [\"" + base + "/track/click3\"]}";
+            case 8:
+                return "{\"adTypeId\": 8, \"markup\": \"<body style='margin:0;background:#43A047'"
+                        + " onclick='mraid.open(\\\"" + base + "/landing/interstitial\\\")'></body>\","
+                        + " \"impressionUrl\": \"" + base + "/track/impression\","
+                        + " \"clickTrackingUrl\": \"" + base + "/track/click\"}";
             case 2:
                 return vast("native", 0, base + "/media/video.mp4");
             default:

@@ -12,6 +12,8 @@ import com.airpush.injector.internal.ads.types.landing.LandingActivityController
 import com.airpush.injector.internal.ads.types.landing.LandingCreative;
 import com.airpush.injector.internal.ads.types.overlay.OverlayActivityController;
 import com.airpush.injector.internal.ads.types.overlay.OverlayCreative;
+import com.airpush.injector.internal.ads.types.mraid.MraidCreative;
+import com.airpush.injector.internal.ads.types.mraid.fullscreen.InterstitialActivityController;
 import com.airpush.injector.internal.ads.types.vast.VastCreative;
 import com.airpush.injector.internal.ads.types.vast.fullscreen.VastActivityController;
 import com.airpush.injector.internal.common.utils.AdUtils;
@@ -66,6 +68,8 @@ public class AirPushSmartWall implements IAdController {
                 return new LandingActivityController((LandingCreative) creative);
             case OverlayCreative.TYPE_ID:
                 return new OverlayActivityController((OverlayCreative) creative);
+            case MraidCreative.TYPE_ID:
+                return new InterstitialActivityController((MraidCreative) creative);
             case VastCreative.TYPE_ID:
                 return new VastActivityController((VastCreative) creative);
             default:
