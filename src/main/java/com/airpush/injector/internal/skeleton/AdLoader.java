@@ -11,6 +11,7 @@ import com.airpush.injector.internal.ads.types.banners.image.ImageBannerCreative
 import com.airpush.injector.internal.ads.types.landing.LandingCreative;
 import com.airpush.injector.internal.ads.types.overlay.OverlayCreative;
 import com.airpush.injector.internal.ads.types.overlay.OverlayParser;
+import com.airpush.injector.internal.ads.types.mraid.MraidCreative;
 import com.airpush.injector.internal.ads.types.vast.VastCreative;
 import com.airpush.injector.internal.parser.Delay;
 import com.airpush.injector.internal.parser.ICreative;
@@ -96,6 +97,8 @@ public class AdLoader {
                 return new LandingCreative(answer);
             case OverlayCreative.TYPE_ID:
                 return new OverlayParser().parse(answer);
+            case MraidCreative.TYPE_ID:
+                return new MraidCreative(answer);
             case VastCreative.TYPE_ID:
                 return new VastCreative(answer);
             default:
