@@ -41,6 +41,7 @@ public class AdServer {
         types.put("landing", 7);
         types.put("smartwall", 6);
         types.put("interstitial", 8);
+        types.put("widget", 8);
         types.put("vast", 2);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
