@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.airpush.injector.internal.ads.types.BaseCreative;
 import com.airpush.injector.internal.common.ImagesCacheManager;
-import com.airpush.injector.internal.statistics.StatisticsEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,17 +18,14 @@ public class ImageBannerCreative extends BaseCreative {
     private final String clickUrl;
     private final int width;
     private final int height;
-    private final String impressionUrl;
-    private final String clickTrackingUrl;
     private String imageLocalPath;
 
     public ImageBannerCreative(JSONObject answer) throws JSONException {
+        super(answer);
         imageUrl = answer.getString("imageUrl");
         clickUrl = answer.getString("clickUrl");
         width = answer.getInt("width");
         height = answer.getInt("height");
-        impressionUrl = answer.optString("impressionUrl");
-        clickTrackingUrl = answer.optString("clickTrackingUrl");
     }
 
     @Override public int getAdTypeId() {
@@ -58,13 +54,5 @@ public class ImageBannerCreative extends BaseCreative {
 
     public int getHeight() {
         return height;
-    }
-
-    public StatisticsEvent getImpressionEvent() {
-        return StatisticsEvent.createAirPushEvent(impressionUrl);
-    }
-
-    public StatisticsEvent getClickEvent() {
-        return StatisticsEvent.createAirPushEvent(clickTrackingUrl);
     }
 }
