@@ -254,7 +254,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
             // Both ad SDKs are initialised before any request; actual loading waits for the
             // Firebase ads flag below.
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-            AirPush.init(this,"AIRPUSH_APP_ID","AIRPUSH_API_KEY");
+            AirPush.init(this,"AIRPUSH_API_KEY","AIRPUSH_APP_ID");
             adView = (AdView) findViewById(R.id.ad);
             adRequest = new AdRequest.Builder().build();
             interstitial  = new InterstitialAd(this);

@@ -402,6 +402,8 @@ public class GameActivity extends LayoutGameActivity implements TextToSpeech.OnI
 				PlayGame();
 			}
 		});
+		this.mScene.attachChild(playButton);
+		this.mScene.registerTouchArea(playButton);
 		
 		this.TILEWIDTH = textureRegion.getWidth();
 		this.TILEHEIGHT = textureRegion.getHeight();
