@@ -1,5 +1,6 @@
 package com.airpush.mediation;
 
+import static com.airpush.injector.internal.AdTestSupport.find;
 import static com.airpush.injector.internal.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,20 +119,7 @@ public class GoogleMediationAdapterTest {
         int shown = listener.calls.size();
         AirPushActivity activity = Robolectric.buildActivity(AirPushActivity.class, intent).setup().get();
         waitFor(() -> listener.calls.size() > shown);
-        return find(activity.getWindow().getDecorView());
-    }
-
-    private static MraidWebView find(View view) {
-        if (view instanceof MraidWebView) {
-            return (MraidWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            MraidWebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(activity.getWindow().getDecorView(), MraidWebView.class);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.airpush.injector.internal.ads;
 
+import static com.airpush.injector.internal.AdTestSupport.find;
 import static com.airpush.injector.internal.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,22 +67,9 @@ public class AirPushInterstitialTest {
         listener.ad.show();
         Intent intent = shadowOf(app).getNextStartedActivity();
         activity = Robolectric.buildActivity(AirPushActivity.class, intent).setup().get();
-        page = find(activity.getWindow().getDecorView());
+        page = find(activity.getWindow().getDecorView(), MraidWebView.class);
         closeButton = ((ViewGroup) page.getParent()).getChildAt(1);
         waitFor(() -> listener.calls.contains("opened"));
-    }
-
-    private static MraidWebView find(View view) {
-        if (view instanceof MraidWebView) {
-            return (MraidWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            MraidWebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void idle() {

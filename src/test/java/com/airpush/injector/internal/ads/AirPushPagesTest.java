@@ -1,5 +1,6 @@
 package com.airpush.injector.internal.ads;
 
+import static com.airpush.injector.internal.AdTestSupport.find;
 import static com.airpush.injector.internal.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,19 +71,6 @@ public class AirPushPagesTest {
         AirPushActivity activity = Robolectric.buildActivity(AirPushActivity.class, intent).setup().get();
         waitFor(() -> listener.calls.contains("opened"));
         return activity;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void js(WebView view, String bridge, String method, String... args) throws Exception {
