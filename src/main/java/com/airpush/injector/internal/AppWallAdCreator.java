@@ -17,7 +17,7 @@ import com.airpush.injector.internal.statistics.Statistics;
 public class AppWallAdCreator extends AdCreator {
 
     public AppWallAdCreator(Context context) {
-        super(context);
+        super(context, "appwall");
     }
 
     public void showInContainer(AirPushViewContainer container, final AppWallCreative creative,

@@ -23,9 +23,6 @@ import com.airpush.injector.internal.statistics.Statistics;
  */
 public class InlineBannerAdCreator extends AdCreator {
 
-    private final String adType;
-    private final String[] params;
-
     /**
      * A banner of the server's default size.
      */
@@ -41,13 +38,7 @@ public class InlineBannerAdCreator extends AdCreator {
     }
 
     protected InlineBannerAdCreator(Context context, String adType, String... params) {
-        super(context);
-        this.adType = adType;
-        this.params = params;
-    }
-
-    public void loadCreative(AdLoader.IAdLoaderListener listener) {
-        AdLoader.load(context, adType, listener, params);
+        super(context, adType, params);
     }
 
     /**

@@ -12,7 +12,6 @@ import com.airpush.injector.internal.ads.types.mraid.MraidWebView;
 import com.airpush.injector.internal.common.AirPushView;
 import com.airpush.injector.internal.common.utils.AdUtils;
 import com.airpush.injector.internal.skeleton.AdCreator;
-import com.airpush.injector.internal.skeleton.AdLoader;
 import com.airpush.injector.internal.skeleton.IAirPushViewEventsListener;
 
 /**
@@ -22,11 +21,7 @@ import com.airpush.injector.internal.skeleton.IAirPushViewEventsListener;
 public class InterstitialAdCreator extends AdCreator {
 
     public InterstitialAdCreator(Context context) {
-        super(context);
-    }
-
-    public void loadCreative(AdLoader.IAdLoaderListener listener) {
-        AdLoader.load(context, "interstitial", listener);
+        super(context, "interstitial");
     }
 
     /**

@@ -14,7 +14,6 @@ import com.airpush.injector.internal.common.AirPushViewContainer;
 import com.airpush.injector.internal.common.ClickHandlers;
 import com.airpush.injector.internal.common.utils.AdUtils;
 import com.airpush.injector.internal.skeleton.AdCreator;
-import com.airpush.injector.internal.skeleton.AdLoader;
 import com.airpush.injector.internal.skeleton.IAirPushViewEventsListener;
 import com.airpush.injector.internal.statistics.Statistics;
 
@@ -25,11 +24,7 @@ import com.airpush.injector.internal.statistics.Statistics;
 public class LandingAdCreator extends AdCreator {
 
     public LandingAdCreator(Context context) {
-        super(context);
-    }
-
-    public void loadCreative(AdLoader.IAdLoaderListener listener) {
-        AdLoader.load(context, "landing", listener);
+        super(context, "landing");
     }
 
     public void showInContainer(AirPushViewContainer container, final LandingCreative creative,

@@ -7,7 +7,6 @@ import com.airpush.injector.internal.ads.types.overlay.OverlayCreative;
 import com.airpush.injector.internal.ads.types.overlay.OverlayView;
 import com.airpush.injector.internal.common.AirPushViewContainer;
 import com.airpush.injector.internal.skeleton.AdCreator;
-import com.airpush.injector.internal.skeleton.AdLoader;
 import com.airpush.injector.internal.skeleton.IAirPushViewEventsListener;
 
 /**
@@ -16,11 +15,7 @@ import com.airpush.injector.internal.skeleton.IAirPushViewEventsListener;
 public class OverlayAdCreator extends AdCreator {
 
     public OverlayAdCreator(Context context) {
-        super(context);
-    }
-
-    public void loadCreative(AdLoader.IAdLoaderListener listener) {
-        AdLoader.load(context, "overlay", listener);
+        super(context, "overlay");
     }
 
     public void showInContainer(AirPushViewContainer container, OverlayCreative creative,

@@ -22,9 +22,24 @@ public abstract class AdCreator {
 
     protected final Context context;
     protected AirPushViewContainer container;
+    private final String adType;
+    private final String[] params;
 
-    public AdCreator(Context context) {
+    /**
+     * A creator of the ads that the server gives for this request type and its name and value
+     * pairs.
+     */
+    protected AdCreator(Context context, String adType, String... params) {
         this.context = context;
+        this.adType = adType;
+        this.params = params;
+    }
+
+    /**
+     * Reports on the main looper after the request, never during the call.
+     */
+    public void loadCreative(AdLoader.IAdLoaderListener listener) {
+        AdLoader.load(context, adType, listener, params);
     }
 
     /**
