@@ -191,7 +191,7 @@ public class BubbleactvityTest {
                 }
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals(activity.getString(R.string.congrats) + "numbers!", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+            assertEquals("Well done! You finished the numbers!", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
             assertTrue(shadowOf(player(R.raw.clap)).getState().name(), player(R.raw.clap).isPlaying());
             idle(300);
             assertTrue(((ViewGroup) activity.findViewById(R.id.main)).getChildCount() > 0);
@@ -364,6 +364,14 @@ public class BubbleactvityTest {
         activity = launch("letters").get();
         assertEquals(View.GONE, activity.findViewById(R.id.ad).getVisibility());
         assertFalse(interstitialLoaded(activity));
+        View banner = activity.findViewById(R.id.airpush_banner);
+        View main = activity.findViewById(R.id.main);
+        View hen = activity.findViewById(R.id.gallina);
+        assertEquals(((View) banner.getParent()).getHeight(), banner.getBottom());
+        assertEquals(banner.getTop(), main.getBottom());
+        assertTrue(main.getHeight() > banner.getHeight());
+        assertTrue(hen.getHeight() > 0 && hen.getTop() >= main.getTop() && hen.getBottom() <= main.getBottom());
+        assertNotNull(nextBubble(activity));
 
         System.setProperty("firebase.database.file", "no-such-file.json");
         activity = launch("letters").get();
