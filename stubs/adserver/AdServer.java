@@ -1,7 +1,8 @@
 // Stand-in for the ad server of the SDK in com.airpush (an ad service, not rebuilt): a small HTTP
 // server on this machine's loopback that answers each ad request with a creative of the asked
-// kind, serves the media the creatives point at, and records every request it gets, so that tests
-// can see the impressions, clicks and tracking hits. Point the SDK at it with the system property
+// kind (a banner of the asked size), serves the media the creatives point at (404 for what it does
+// not serve), and records every request it gets, so that tests can see the impressions, clicks and
+// tracking hits. Point the SDK at it with the system property
 // airpush.server (AirPush.SERVER_PROPERTY) set to getUrl().
 package adserver;
 
@@ -92,10 +93,10 @@ public class AdServer {
         if (path.equals("/ad")) {
             String type = parameter(query, "type");
             String answer = answers.get(type);
-            reply(exchange, "application/json", (answer != null ? answer : creative(types.getOrDefault(type, 0)))
+            reply(exchange, "application/json", (answer != null ? answer : creative(types.getOrDefault(type, 0), query))
                     .getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/media/") && path.endsWith(".png")) {
-            reply(exchange, "image/png", png());
+            reply(exchange, "image/png", png(query));
         } else if (path.startsWith("/page/")) {
             // A page with a link to a click target and the app wall's close.
             reply(exchange, "text/html", ("<html><body><a href='" + getUrl() + "/landing" + path.substring(5)
@@ -105,18 +106,23 @@ public class AdServer {
             reply(exchange, "video/mp4", VIDEO);
         } else if (path.equals("/media/player.html")) {
             reply(exchange, "text/html", PLAYER_PAGE.getBytes(StandardCharsets.UTF_8));
-        } else {
+        } else if (path.startsWith("/track/") || path.startsWith("/landing/")) {
             reply(exchange, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
         }
     }
 
-    /** The answer for a creative of the type id. */
-    private String creative(int adTypeId) {
+    /** The answer for a creative of the type id; a banner has the asked width and height (320x50 unasked). */
+    private String creative(int adTypeId, String query) {
         String base = getUrl();
         switch (adTypeId) {
             case 1:
-                return "{\"adTypeId\": 1, \"imageUrl\": \"" + base + "/media/banner.png\","
-                        + " \"clickUrl\": \"" + base + "/landing/banner\", \"width\": 320, \"height\": 50,"
+                int width = size(query, "width", 320);
+                int height = size(query, "height", 50);
+                return "{\"adTypeId\": 1, \"imageUrl\": \"" + base + "/media/banner.png?width=" + width + "&height=" + height + "\","
+                        + " \"clickUrl\": \"" + base + "/landing/banner\", \"width\": " + width + ", \"height\": " + height + ","
                         + " \"impressionUrl\": \"" + base + "/track/impression\","
                         + " \"clickTrackingUrl\": \"" + base + "/track/click\"}";
             case 6:
@@ -191,16 +197,23 @@ public class AdServer {
             </body></html>
             """;
 
-    /** A plain image: one solid blue rectangle. */
-    private static byte[] png() throws IOException {
-        BufferedImage image = new BufferedImage(320, 50, BufferedImage.TYPE_INT_RGB);
+    /** A plain image of the query's width and height (320x50 unasked): one solid blue rectangle. */
+    private static byte[] png(String query) throws IOException {
+        int width = size(query, "width", 320);
+        int height = size(query, "height", 50);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0x1E88E5));
-        g.fillRect(0, 0, 320, 50);
+        g.fillRect(0, 0, width, height);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    private static int size(String query, String name, int unasked) {
+        String value = parameter(query, name);
+        return value == null ? unasked : Integer.parseInt(value);
     }
 
     private static String parameter(String query, String name) {

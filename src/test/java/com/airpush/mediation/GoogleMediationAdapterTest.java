@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -95,12 +97,14 @@ public class GoogleMediationAdapterTest {
 
     @Test
     public void aBannerInitialisesAirPushLoadsShowsAndReportsATap() throws Exception {
-        adapter.requestBannerAd(app, listener, PARAMS, new AdSize(320, 50), null, null);
+        adapter.requestBannerAd(app, listener, PARAMS, new AdSize(300, 250), null, null);
         assertEquals("K1", AirPush.getApiKey());
         waitFor(() -> listener.calls.contains("opened"));
-        assertTrue(server.awaitHit("/ad?type=banner&apiKey=K1&appId=A1&width=320&height=50"));
+        assertTrue(server.awaitHit("/ad?type=banner&apiKey=K1&appId=A1&width=300&height=250"));
         ImageView image = (ImageView) listener.container.getChildAt(0);
-        assertTrue(image.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(300, bitmap.getWidth());
+        assertEquals(250, bitmap.getHeight());
 
         image.performClick();
         assertEquals(Arrays.asList("loaded", "opened", "clicked", "left"), listener.calls);

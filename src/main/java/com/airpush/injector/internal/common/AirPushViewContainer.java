@@ -2,6 +2,7 @@ package com.airpush.injector.internal.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -33,7 +34,8 @@ public class AirPushViewContainer extends RelativeLayout {
     }
 
     /**
-     * Puts the ad-choice button in a corner: 2 bottom-left, 0 bottom-right, any other top-right.
+     * Puts the ad-choice button in a corner of the ad (of the container while it holds none): 2
+     * bottom-left, 0 bottom-right, any other top-right.
      * Its open shows the ad-choice panel over the screen.
      */
     public void showAdChoiceButton(int corner) {
@@ -44,8 +46,19 @@ public class AirPushViewContainer extends RelativeLayout {
             }
         }, corner);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(corner == 2 ? ALIGN_PARENT_LEFT : ALIGN_PARENT_RIGHT);
-        params.addRule(corner == 2 || corner == 0 ? ALIGN_PARENT_BOTTOM : ALIGN_PARENT_TOP);
+        View ad = getChildAt(0);
+        if (ad == null) {
+            params.addRule(corner == 2 ? ALIGN_PARENT_LEFT : ALIGN_PARENT_RIGHT);
+            params.addRule(corner == 2 || corner == 0 ? ALIGN_PARENT_BOTTOM : ALIGN_PARENT_TOP);
+        } else {
+            // At the corner of the ad itself: a rule to the parent's edge would stretch a
+            // wrap-content container to the full width.
+            if (ad.getId() == NO_ID) {
+                ad.setId(generateViewId());
+            }
+            params.addRule(corner == 2 ? ALIGN_LEFT : ALIGN_RIGHT, ad.getId());
+            params.addRule(corner == 2 || corner == 0 ? ALIGN_BOTTOM : ALIGN_TOP, ad.getId());
+        }
         addView(adChoiceView, params);
     }
 

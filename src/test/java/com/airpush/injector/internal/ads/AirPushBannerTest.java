@@ -1,5 +1,6 @@
 package com.airpush.injector.internal.ads;
 
+import static com.airpush.injector.internal.AdTestSupport.find;
 import static com.airpush.injector.internal.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -54,6 +57,12 @@ public class AirPushBannerTest {
         content.addView(banner);
         activity.setContentView(content);
         return banner;
+    }
+
+    private static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
     }
 
     private static ImageView image(ViewGroup banner) {
@@ -118,6 +127,7 @@ public class AirPushBannerTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp")
     public void the360BannerShowsAtTheBottomCentreOfTheContent() throws Exception {
         AirPush360Banner banner = new AirPush360Banner(activity, 7);
         banner.setEventsListener(listener);
@@ -128,10 +138,16 @@ public class AirPushBannerTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         RelativeLayout base = (RelativeLayout) content.getChildAt(content.getChildCount() - 1);
         ViewGroup container = (ViewGroup) base.getChildAt(0);
-        int[] rules = ((RelativeLayout.LayoutParams) container.getLayoutParams()).getRules();
-        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
-        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
-        assertTrue(image(container) != null);
+        ImageView image = image(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = onScreen(image);
+        int[] screen = onScreen(content);
+        assertEquals(screen[0] + content.getWidth() / 2, at[0] + image.getWidth() / 2, 1);
+        assertEquals(screen[1] + content.getHeight(), at[1] + image.getHeight());
+        View adChoice = find(container, AdChoiceView.class);
+        int[] icon = onScreen(adChoice);
+        assertEquals(at[0] + image.getWidth(), icon[0] + adChoice.getWidth());
+        assertEquals(at[1], icon[1]);
         assertEquals(Arrays.asList("loaded", "opened"), listener.calls);
         assertTrue(server.awaitHit("/ad?type=banner360&apiKey=API_KEY&appId=APP_ID&placementId=7"));
     }
@@ -160,13 +176,7 @@ public class AirPushBannerTest {
         AirPushBanner banner = bannerInLayout();
         banner.load();
         waitFor(() -> image(banner) != null);
-        AdChoiceView adChoice = null;
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            if (banner.getChildAt(i) instanceof AdChoiceView) {
-                adChoice = (AdChoiceView) banner.getChildAt(i);
-            }
-        }
-        View frame = adChoice.getChildAt(0);
+        View frame = find(banner, AdChoiceView.class).getChildAt(0);
         frame.performClick();
         ViewGroup screen = (ViewGroup) banner.getRootView();
         assertFalse(screen.getChildAt(screen.getChildCount() - 1) instanceof AdChoiceDialogView);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,9 +22,12 @@ import com.airpush.injector.internal.AdTestSupport.RecordingListener;
 import com.airpush.injector.internal.IAdController;
 import com.airpush.injector.internal.activity.AirPushActivity;
 import com.airpush.injector.internal.ads.types.appwall.AppWallActivityController;
+import com.airpush.injector.internal.ads.types.appwall.AppWallDialog;
 import com.airpush.injector.internal.ads.types.appwall.AppWallWebView;
 import com.airpush.injector.internal.ads.types.landing.LandingActivityController;
+import com.airpush.injector.internal.ads.types.landing.LandingDialog;
 import com.airpush.injector.internal.ads.types.overlay.OverlayActivityController;
+import com.airpush.injector.internal.ads.types.overlay.OverlayDialog;
 import com.airpush.injector.internal.ads.types.overlay.OverlayView;
 
 import org.junit.After;
@@ -34,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import adserver.AdServer;
 
@@ -162,6 +168,12 @@ public class AirPushPagesTest {
         AirPushActivity activity = open(new AirPushSmartWall(app));
         AppWallWebView wall = find(activity.getWindow().getDecorView(), AppWallWebView.class);
         assertEquals(server.getUrl() + "/page/appwall", shadowOf(wall).getLastLoadedUrl());
+        View page = (View) wall.getParent();
+        int[] at = new int[2];
+        page.getLocationOnScreen(at);
+        int indent = Math.round(20 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(indent, at[1]);
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels - indent, at[1] + page.getHeight());
         shadowOf(wall).getWebViewClient().onPageFinished(wall, null);
         assertTrue(server.awaitHit("/track/impression"));
         shadowOf(wall).getWebViewClient().shouldOverrideUrlLoading(wall, server.getUrl() + "/landing/app");
@@ -176,6 +188,32 @@ public class AirPushPagesTest {
         content.getChildAt(0).performClick();
         assertLast("closed");
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void eachPageDialogReportsItsShowAndItsCloseToItsListener() {
+        List<String> calls = new ArrayList<>();
+        class Recorder implements LandingDialog.LandingDialogEventsListener, OverlayDialog.LandingDialogEventsListener {
+            @Override public void onShow() {
+                calls.add("shown");
+            }
+
+            @Override public void onClose() {
+                calls.add("closed");
+            }
+        }
+        Dialog[] dialogs = {new AppWallDialog(app, () -> calls.add("closed")), new LandingDialog(app, new Recorder()),
+                new OverlayDialog(app, android.R.style.Theme_Translucent_NoTitleBar, new Recorder())};
+        for (Dialog dialog : dialogs) {
+            calls.clear();
+            dialog.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(dialog.isShowing());
+            dialog.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+            assertEquals(dialog instanceof AppWallDialog ? Arrays.asList("closed") : Arrays.asList("shown", "closed"), calls);
+        }
     }
 
     @Test

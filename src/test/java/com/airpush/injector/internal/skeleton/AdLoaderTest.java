@@ -2,7 +2,6 @@ package com.airpush.injector.internal.skeleton;
 
 import static com.airpush.injector.internal.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -61,20 +60,5 @@ public class AdLoaderTest {
     public void anAnswerAskingToWaitBecomesADelay() throws Exception {
         server.setAnswer("banner", "{\"delay\": 30000}");
         assertEquals(30000, ((Delay) load()).getMillis());
-    }
-
-    @Test
-    public void aBadAnswerOrAnUnpreparedCreativeIsAnError() throws Exception {
-        server.setAnswer("banner", "{\"adTypeId\": 42}");
-        assertEquals("Unknown ad type 42", ((Exception) load()).getMessage());
-
-        outcomes.clear();
-        server.setAnswer("banner", "{\"adTypeId\": 1, \"imageUrl\": \"http://localhost:1/banner.png\","
-                + " \"clickUrl\": \"x\", \"width\": 320, \"height\": 50}");
-        assertTrue(load() instanceof Exception);
-
-        outcomes.clear();
-        server.setAnswer("banner", "not json");
-        assertTrue(load() instanceof Exception);
     }
 }

@@ -77,10 +77,11 @@ public abstract class VastViewBase extends RelativeLayout {
 
     /**
      * Puts the controls over the player once the subclass has added its views: volume at the top
-     * right, skip at the bottom right, the progress text where the subclass places it.
+     * left (the web view's progress text is at the top right), skip at the bottom right, the
+     * progress text where the subclass places it.
      */
     protected void afterChildInited() {
-        addView(volumeButton, corner(ALIGN_PARENT_TOP, ALIGN_PARENT_RIGHT));
+        addView(volumeButton, corner(ALIGN_PARENT_TOP, ALIGN_PARENT_LEFT));
         if (skipButton != null) {
             addView(skipButton, corner(ALIGN_PARENT_BOTTOM, ALIGN_PARENT_RIGHT));
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
@@ -118,13 +121,15 @@ public class AirPushVastTest {
         assertEquals("Skip in 1s", text(view.skipButton));
         assertFalse(view.skipButton.isEnabled());
         assertEquals("0:18", view.progressTextView.getText().toString());
-        playTo(video, 5000);
+        playTo(video, 5037);
         assertEquals("Skip Ad ", text(view.skipButton));
         assertTrue(view.skipButton.isEnabled());
-        playTo(video, 10000);
-        playTo(video, 15000);
+        playTo(video, 10042);
+        playTo(video, 15013);
+        playTo(video, 15113);
         for (String quartile : new String[] {"firstQuartile", "midpoint", "thirdQuartile"}) {
             assertTrue(quartile, server.awaitHit("/track/" + quartile));
+            assertEquals(quartile, 1, server.getHits().stream().filter(("/track/" + quartile)::equals).count());
         }
 
         view.skipButton.performClick();
@@ -141,6 +146,7 @@ public class AirPushVastTest {
         VastViewBase view = show();
         shadowOf(child(view, APVideoView.class)).getOnCompletionListener().onCompletion(null);
         closeButton(view);
+        assertTrue(server.awaitHit("/track/complete"));
 
         APVideoView other = child(show(), APVideoView.class);
         assertTrue(shadowOf(other).getOnErrorListener().onError(null, 1, 0));
@@ -178,6 +184,8 @@ public class AirPushVastTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi")
     public void theWebPlayerPagesCallsReachTheSameResults() throws Exception {
         server.setAnswer("vast", server.vast("web", 1, server.getUrl() + "/media/video.mp4"));
         load();
@@ -194,6 +202,11 @@ public class AirPushVastTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20000, view.duration);
         assertEquals("0:12", view.progressTextView.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Rect volume = new Rect();
+        Rect time = new Rect();
+        assertTrue(view.volumeButton.getGlobalVisibleRect(volume) && view.progressTextView.getGlobalVisibleRect(time));
+        assertFalse(Rect.intersects(volume, time));
         assertEquals(View.GONE, view.skipButton.getVisibility());
         calls.skippable(true);
         calls.click("ignored");
@@ -223,9 +236,7 @@ public class AirPushVastTest {
         load();
         assertEquals("failed: No ad", listener.calls.get(0));
 
-        AdServer gone = new AdServer(0);
-        gone.stop();
-        server.setAnswer("vast", server.vast("native", 0, gone.getUrl() + "/media/video.mp4"));
+        server.setAnswer("vast", server.vast("native", 0, server.getUrl() + "/media/missing.mp4"));
         listener.calls.clear();
         load();
         assertEquals("failed: The ad could not be prepared", listener.calls.get(0));

@@ -95,6 +95,7 @@ public class VastNativeView extends VastViewBase {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				vastEventsListener.onEvent("complete", 1);
 				vastEventsListener.onVideoEnded();
 			}
 		});
@@ -193,17 +194,20 @@ public class VastNativeView extends VastViewBase {
 						skipButton.setClickable(true);
 					}
 				
-				// Quartile events fire only when the polled position equals the precomputed
-				// millisecond value exactly; each check is independent, so a single update can
-				// send more than one event.
-				if (firstQuartile == currentPosition) {
+				// Each quartile event fires once, on the first update whose position has reached
+				// or passed its precomputed millisecond value (the mark is then moved out of
+				// reach); each check is independent, so a single update can send more than one event.
+				if (firstQuartile <= currentPosition) {
 					vastEventsListener.onEvent("firstQuartile", 1);
+					firstQuartile = Long.MAX_VALUE;
 				}
-				if (secondQuartile == currentPosition) {
+				if (secondQuartile <= currentPosition) {
 					vastEventsListener.onEvent("midpoint", 1);
+					secondQuartile = Long.MAX_VALUE;
 				}
-				if (thirdQuartile == currentPosition) {
+				if (thirdQuartile <= currentPosition) {
 					vastEventsListener.onEvent("thirdQuartile", 1);
+					thirdQuartile = Long.MAX_VALUE;
 				}
 
 			}
