@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -42,6 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AirPushWidgetTest {
 
     private Activity activity;
@@ -80,6 +82,12 @@ public class AirPushWidgetTest {
         return null;
     }
 
+    private void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
     private void drag(View view, float toX, float toY) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -101,7 +109,7 @@ public class AirPushWidgetTest {
     public void aTapOpensTheFullScreenAdRevealedInTheIconColour() throws Exception {
         showWidget();
         WidgetView view = widgetView();
-        view.performClick();
+        tap(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(null, widgetView());
 
@@ -112,13 +120,19 @@ public class AirPushWidgetTest {
         assertEquals(view.getAverageColor(), ((ColorDrawable) reveal.getChildAt(0).getBackground()).getColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList("loaded", "opened"), listener.calls);
+        assertEquals(View.VISIBLE, root.getChildAt(1).getVisibility());
+
+        tap(((ViewGroup) root.getChildAt(1)).getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ad.isFinishing());
+        waitFor(() -> listener.calls.contains("closed"));
     }
 
     @Test
     public void aTapOnAnImageBannerWidgetShowsTheBannerAtTheBottom() throws Exception {
         server.setType("widget", 1);
         showWidget();
-        widgetView().performClick();
+        tap(widgetView());
         waitFor(() -> listener.calls.contains("opened"));
 
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -126,6 +140,8 @@ public class AirPushWidgetTest {
         AirPushView container = (AirPushView) layout.getChildAt(1);
         assertEquals(android.view.Gravity.BOTTOM | android.view.Gravity.CENTER,
                 ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, container.getVisibility());
         assertTrue(server.awaitHit("/track/impression"));
     }
 
