@@ -3,6 +3,7 @@ package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.json.JSONObject;
 
@@ -11,6 +12,7 @@ import java.util.Arrays;
 public class DatabaseReference {
     private final FirebaseDatabase database;
     private final String[] path;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     DatabaseReference(FirebaseDatabase database, String[] path) {
         this.database = database;
@@ -25,7 +27,7 @@ public class DatabaseReference {
 
     /** Delivers the node's value on the main looper; with no file to read, onCancelled. */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override public void run() {
                 JSONObject tree = database.readTree();
                 if (tree == null) {
@@ -38,7 +40,12 @@ public class DatabaseReference {
                 }
                 listener.onDataChange(new DataSnapshot(value));
             }
-        });
+        }, listener, SystemClock.uptimeMillis());
         return listener;
+    }
+
+    /** The listener gets no value that is still to be delivered. */
+    public void removeEventListener(ValueEventListener listener) {
+        handler.removeCallbacksAndMessages(listener);
     }
 }

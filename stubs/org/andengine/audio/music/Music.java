@@ -22,6 +22,14 @@ public class Music {
         playing = true;
     }
 
+    public void pause() {
+        playing = false;
+    }
+
+    public void resume() {
+        playing = true;
+    }
+
     public void stop() {
         playing = false;
     }

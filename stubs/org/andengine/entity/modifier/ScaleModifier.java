@@ -18,6 +18,11 @@ public class ScaleModifier extends EntityModifier {
         this.to = to;
     }
 
+    /** A fresh modifier with the same duration and values, to run on another entity. */
+    public ScaleModifier deepCopy() {
+        return new ScaleModifier(getDuration(), from, to);
+    }
+
     @Override
     protected void onSetValue(IEntity item, float share) {
         item.setScale(between(from, to, share));

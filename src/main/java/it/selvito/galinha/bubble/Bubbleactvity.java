@@ -66,6 +66,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -186,6 +187,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
     private AdView adView;
     private AdRequest adRequest;
     private DatabaseReference ads;
+    private ValueEventListener adsListener;
     private Dialog dialog;
     /**
      * Last value read from the ads node, shared by all instances because it is static. It starts
@@ -208,14 +210,16 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
 
     /**
      * Restarts the background music only when sounds are on, then queues the timer loop after 2
-     * seconds. The loop first starts here, because onCreate only builds it. Since onPause removed
-     * the callback, a pause and resume leaves a single copy of the loop queued.
+     * seconds, unless colouring mode or the game-over dialog is on screen: CloseColoring and
+     * Restart start the loop then. The loop first starts here, because onCreate only builds it.
+     * Since onPause removed the callback, a pause and resume leaves a single copy of the loop
+     * queued.
      */
     @Override
     protected void onResume() {
         super.onResume();
         if(soundsOn) PlayMusic(R.raw.music,true);
-        timerHandler.postDelayed(timerRunnable,2000);
+        if(!coloring && (dialog == null || !dialog.isShowing())) timerHandler.postDelayed(timerRunnable,2000);
     }
 
     /**
@@ -231,13 +235,14 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
     }
 
     /**
-     * Stops both players. onResume later creates a fresh music player through PlayMusic, so the
-     * stopped instance is never restarted.
+     * Pauses the music player and stops the effects player. onResume creates a fresh music player
+     * through PlayMusic when sounds are on; when they are off, the paused one stays for the sounds
+     * button to start again.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        if(player != null) player.stop();
+        if(player != null) player.pause();
         if(effects != null) effects.stop();
 
     }
@@ -345,7 +350,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
             // Listens to the ads node continuously, so every change re-evaluates whether ads are
             // shown.
             ads = FirebaseDatabase.getInstance().getReference().child("ads");
-            ads.addValueEventListener(new ValueEventListener() {
+            adsListener = ads.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot n) {
                     if(n != null) {
@@ -710,7 +715,9 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
         try {
             String file = getAssets().list(immagini)[rand];
              // Reads the folder listing again at the index picked above.
-             myBitmap = BitmapFactory.decodeStream(getAssets().open(immagini+"/"+file));
+             InputStream picture = getAssets().open(immagini+"/"+file);
+             myBitmap = BitmapFactory.decodeStream(picture);
+             picture.close();
              mutableBitmap = myBitmap.copy(Bitmap.Config.ARGB_8888, true);
              pixels = new int[mutableBitmap.getHeight() * mutableBitmap.getWidth()];
              colori = new ArrayList<>();
@@ -1168,6 +1175,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
         timerHandler.postDelayed(timerRunnable,500);
         if(soundsOn) {
             player.stop();
+            player.release();
             player = MediaPlayer.create(Bubbleactvity.this, R.raw.music);
             player.start();
         }
@@ -1193,6 +1201,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
         main.removeAllViews();
         if(soundsOn) {
             player.stop();
+            player.release();
             player = MediaPlayer.create(Bubbleactvity.this, R.raw.clap);
             player.start();
         }
@@ -1402,7 +1411,8 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
     }
 
     /**
-     * Stops and shuts down speech before the activity is torn down.
+     * Stops and shuts down speech, stops listening to the ads node and releases both players
+     * before the activity is torn down.
      */
     @Override
     public void onDestroy() {
@@ -1410,21 +1420,24 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
             mTts.stop();
             mTts.shutdown();
         }
+        if (ads != null) ads.removeEventListener(adsListener);
+        if (player != null) player.release();
+        if (effects != null) effects.release();
         super.onDestroy();
     }
 
     /**
-     * Splits a packed ARGB value into its channels. It returns true only when the extracted alpha
-     * equals 0, red is within 30 of green, and green is within 30 of blue. Channels 100, 120, 140
-     * pass the colour test; 100, 120, 160 fail it.
+     * Splits a packed ARGB value into its channels. It returns true only when the pixel is fully
+     * transparent or opaque (alpha 0 or 255), red is within 30 of green, and green is within 30 of
+     * blue. Channels 100, 120, 140 pass the colour test; 100, 120, 160 fail it.
      */
     boolean isGrayScalePixel(int argb) {
         int r = (argb & 0x00FF0000) >> 16;
         int g = (argb & 0x0000FF00) >> 8;
         int b = (argb & 0x000000FF);
-        int a = (argb & 0xFF000000) >> 24;
+        int a = (argb & 0xFF000000) >>> 24;
 
-        return a == 0 && r <= g+30 && r >= g-30 && g <= b+30 && g >= b-30;
+        return (a == 0 || a == 0xFF) && r <= g+30 && r >= g-30 && g <= b+30 && g >= b-30;
     }
 
     /**

@@ -84,6 +84,8 @@ public class GameActivity extends LayoutGameActivity implements TextToSpeech.OnI
 	private Sound incastro;
 	private Sound congratulations;
 	private Music music;
+	/** Set while onPause holds the looping music paused, so onResume resumes only that. */
+	private boolean musicPaused;
 	ITiledTextureRegion textureRegion;
 	private String immagini;
 	private Rectangle gridBack;
@@ -169,6 +171,10 @@ public class GameActivity extends LayoutGameActivity implements TextToSpeech.OnI
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (music != null && music.isPlaying()) {
+			music.pause();
+			musicPaused = true;
+		}
 	}
 	@Override
 	protected void onResume() {
@@ -176,6 +182,10 @@ public class GameActivity extends LayoutGameActivity implements TextToSpeech.OnI
 		// before the first onResume, or this line throws a NullPointerException.
 		this.engineOptions.setWakeLockOptions(WakeLockOptions.SCREEN_ON);
 		super.onResume();
+		if (musicPaused) {
+			music.resume();
+			musicPaused = false;
+		}
 	}
 	
 	@Override
@@ -477,7 +487,7 @@ public class GameActivity extends LayoutGameActivity implements TextToSpeech.OnI
 						shadow.setVisible(true);
 						ScaleModifier scaleModifier = new ScaleModifier(0.3f, 0.6f, 1.0f);
 						this.registerEntityModifier(scaleModifier);
-						shadow.registerEntityModifier(scaleModifier);
+						shadow.registerEntityModifier(scaleModifier.deepCopy());
 						// Remembers where the drag began, so a release over the board can send the
 						// piece back there instead of leaving it on a wrong cell.
 						finalXcoordinate[finalI] = this.getX();
@@ -615,7 +625,7 @@ public class GameActivity extends LayoutGameActivity implements TextToSpeech.OnI
 							yy = pSceneTouchEvent.getY();
 						}
 						MoveModifier moveModifier_up = new MoveModifier(0.5f, this.getX(), this.getY(), xx, yy);
-						this.registerEntityModifier(new ParallelEntityModifier(moveModifier_up, scaleModifierUp));
+						this.registerEntityModifier(new ParallelEntityModifier(moveModifier_up, scaleModifierUp.deepCopy()));
 						shadow.registerEntityModifier(parallelShadowModup);
 						// The piece was unregistered at the start of ACTION_UP; it is registered
 						// again here because it was not placed, while a placed piece leaves

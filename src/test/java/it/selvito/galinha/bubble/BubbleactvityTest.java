@@ -36,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -258,7 +260,8 @@ public class BubbleactvityTest {
 
     @Test
     public void thePaintBubbleOpensColouringWithThePicturesColoursUntilBack() throws Exception {
-        Bubbleactvity activity = launch("letters").get();
+        ActivityController<Bubbleactvity> controller = launch("letters");
+        Bubbleactvity activity = controller.get();
         AppTestSupport.Dice.in(activity).special = 2;
         nextBubble(activity).findViewById(R.id.bubble).performClick();
         idle(1200);
@@ -270,10 +273,11 @@ public class BubbleactvityTest {
         for (int y = 0; y < picture.getHeight(); y++) {
             for (int x = 0; x < picture.getWidth(); x++) {
                 int pixel = picture.getPixel(x, y);
-                if (pixel != Color.WHITE && !found.contains(pixel)) {
+                boolean gray = pixel == 0xFF808080;
+                if (pixel != Color.WHITE && !gray && !found.contains(pixel)) {
                     found.add(pixel);
                 }
-                assertEquals(Color.WHITE, white.getPixel(x, y));
+                assertEquals(gray ? pixel : Color.WHITE, white.getPixel(x, y));
             }
         }
         assertEquals(2, found.size());
@@ -289,6 +293,9 @@ public class BubbleactvityTest {
         stroke(paint, h / 4f);
         assertEquals(found.get(1).intValue(), paintedAt(paint, paint.getWidth() / 2, h / 4));
         assertEquals(found.get(0).intValue(), paintedAt(paint, paint.getWidth() / 2, h / 2));
+        controller.pause().stop().restart().start().resume();
+        idle(2500);
+        assertTrue(bubbles(activity).isEmpty());
 
         activity.findViewById(R.id.back).performClick();
         idle(1100);
@@ -298,8 +305,9 @@ public class BubbleactvityTest {
     }
 
     @Test
-    public void theSoundsButtonMutesAndUnmutes() throws Exception {
-        Bubbleactvity activity = launch("letters").get();
+    public void theSoundsButtonMutesAndUnmutesAlsoAfterLeavingTheApp() throws Exception {
+        ActivityController<Bubbleactvity> controller = launch("letters");
+        Bubbleactvity activity = controller.get();
         AppTestSupport.speechCheck(activity, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
         AppTestSupport.Dice.in(activity);
         ImageView sounds = activity.findViewById(R.id.sounds);
@@ -311,6 +319,11 @@ public class BubbleactvityTest {
         assertNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         sounds.performClick();
         assertEquals(R.drawable.ic_volume_high_white_48dp, shadowOf(sounds.getDrawable()).getCreatedFromResId());
+        assertTrue(player(R.raw.music).isPlaying());
+        sounds.performClick();
+        controller.pause().stop().restart().start().resume();
+        shadowOf(player(R.raw.music)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        sounds.performClick();
         assertTrue(player(R.raw.music).isPlaying());
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 
+import org.andengine.audio.music.Music;
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -34,6 +36,7 @@ import adserver.AdServer;
 public class GameActivityTest {
     private AdServer server;
     private GameActivity game;
+    private ActivityController<GameActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +52,8 @@ public class GameActivityTest {
     private GameActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("cartella", "immagini-en")
                 .putExtra("image", "A.png").putExtra("sounds", true).putExtra("c", 2).putExtra("r", 2);
-        game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        game = controller.get();
         idle(16);
         return game;
     }
@@ -83,6 +87,12 @@ public class GameActivityTest {
         float[] scattered = game.finalXcoordinate.clone();
         touch(TouchEvent.ACTION_DOWN, 660, 325);
         touch(TouchEvent.ACTION_UP, 660, 325);
+        Music music = field(game, "music");
+        assertTrue(music.isPlaying());
+        controller.pause().stop();
+        assertFalse(music.isPlaying());
+        controller.restart().start().resume();
+        assertTrue(music.isPlaying());
         assertFalse(Arrays.equals(scattered, game.finalXcoordinate));
         idle(2500);
         assertEquals(4, game.pezzetti.size());
