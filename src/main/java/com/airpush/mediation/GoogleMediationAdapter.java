@@ -56,8 +56,8 @@ public class GoogleMediationAdapter implements CustomEventInterstitial,
 			appId = getAppIdFromJson(jsonObject);
 		} catch (JSONException e) {
 			Logger.logPublicMessage("Wrong Airpush request params: " + json);
-			// Malformed JSON or a missing apiKey or appId ends the request with no listener
-			// callback, so mediation receives neither loaded nor failed.
+			// Malformed JSON or a missing apiKey or appId ends the request as failed.
+			customEventBannerListener.onAdFailedToLoad(0);
 			return;
 		}
 		// The first request initialises the SDK; later requests replace the credentials instead,
@@ -166,7 +166,8 @@ public class GoogleMediationAdapter implements CustomEventInterstitial,
 			appId = getAppIdFromJson(jsonObject);
 		} catch (JSONException e) {
 			Logger.logPublicMessage("Wrong Airpush request params: " + json);
-			// As in the banner path, a parameter error returns without telling the listener.
+			// As in the banner path, a parameter error ends the request as failed.
+			listener.onAdFailedToLoad(0);
 			return;
 		}
 		if (!AirPush.isInited()) {

@@ -143,12 +143,12 @@ public class GoogleMediationAdapterTest {
     }
 
     @Test
-    public void badParametersAreOnlyLogged() throws Exception {
+    public void badParametersFailAndAreLogged() throws Exception {
         adapter.requestBannerAd(app, listener, "not json", new AdSize(320, 50), null, null);
         adapter.requestInterstitialAd(app, listener, "{\"apiKey\": \"K1\"}", null, null);
         Thread.sleep(200);
         waitFor(() -> true);
-        assertEquals(Arrays.asList(), listener.calls);
+        assertEquals(Arrays.asList("failed 0", "failed 0"), listener.calls);
         assertEquals(Arrays.asList(), server.getHits());
         assertTrue(ShadowLog.getLogsForTag("AirPush").stream()
                 .anyMatch(log -> log.msg.equals("Wrong Airpush request params: not json")));

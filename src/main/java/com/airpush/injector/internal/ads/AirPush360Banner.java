@@ -32,6 +32,7 @@ public class AirPush360Banner implements IAdController {
      */
     private AtomicBoolean isAlreadyShowed = new AtomicBoolean(false);
     private RelativeLayout baseView;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     public AirPush360Banner(Activity context, int placementId) {
         ctx = context;
@@ -99,9 +100,9 @@ public class AirPush360Banner implements IAdController {
 
             @Override public void onError(Exception exception) {
                 // After a display error, a new ad is loaded into the same container after 45000 ms
-                // (45 s), reusing this same listener. A repeated error retries again.
+                // (45 s), reusing this same listener. A repeated error retries again, until destroy.
                 final IAirPushViewEventsListener baseListner = this;
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override public void run() {
                         adCreator.loadAndShowAdContainer(container, baseListner);
                     }
@@ -125,8 +126,10 @@ public class AirPush360Banner implements IAdController {
         // Removes the container first so that addView does not throw when show runs again.
         baseView.removeView(container);
         baseView.addView(container, containerParams);
-        // Adds baseView to the activity's content on every call.
-        ctx.addContentView(baseView, baseParams);
+        // Adds baseView to the activity's content on the first call only.
+        if (baseView.getParent() == null) {
+            ctx.addContentView(baseView, baseParams);
+        }
     }
 
     @Override public void setEventsListener(IAirPushAdListener listener) {
@@ -135,9 +138,10 @@ public class AirPush360Banner implements IAdController {
 
     /**
      * Reports onClosed only when a load was started and the creator confirms it destroyed
-     * something.
+     * something. Pending retries are cancelled.
      */
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         if ((isAlreadyShowed.get())) {
             if (adCreator.destroy()) {
                 if (listener != null) {

@@ -33,6 +33,7 @@ public class AirPushBanner extends AirPushView implements IAdController {
     private AtomicBoolean isAlreadyShowed = new AtomicBoolean(false);
     private Context ctx;
     private int width, height;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     public AirPushBanner(@NonNull Context context) {
         super(context);
@@ -134,9 +135,9 @@ public class AirPushBanner extends AirPushView implements IAdController {
 
             @Override public void onError(Exception exception) {
                 // Retries after 45000 ms (45 s) into this same view with the same listener. Every
-                // error schedules another retry.
+                // error schedules another retry, until destroy.
                 final IAirPushViewEventsListener baseListner = this;
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override public void run() {
                         adCreator.loadAndShowAdContainer(AirPushBanner.this, baseListner);
                     }
@@ -154,8 +155,10 @@ public class AirPushBanner extends AirPushView implements IAdController {
 
     /**
      * Calls onClosed only when an ad was loaded and the creator reports a successful destroy.
+     * Pending retries are cancelled.
      */
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         if ((isAlreadyShowed.get())) {
             if (adCreator.destroy()) {
                 if (listener != null) {

@@ -54,7 +54,9 @@ public class AirPushWidget implements IAdController {
 	}
 
     public void dismiss() {
-        widgetController.dismissWithAnim();
+        if (widgetController != null) {
+            widgetController.dismissWithAnim();
+        }
         isAlreatyShowed.set(false);
     }
 

@@ -150,6 +150,11 @@ public class AirPushBannerTest {
         assertEquals(at[1], icon[1]);
         assertEquals(Arrays.asList("loaded", "opened"), listener.calls);
         assertTrue(server.awaitHit("/ad?type=banner360&apiKey=API_KEY&appId=APP_ID&placementId=7"));
+
+        int children = content.getChildCount();
+        listener.ad.show();
+        assertEquals(children, content.getChildCount());
+        assertTrue(image(container).getDrawable() != null);
     }
 
     @Test
@@ -186,6 +191,10 @@ public class AirPushBannerTest {
         View close = findByText(panel, "Close");
         close.performClick();
         assertEquals(null, panel.getParent());
+        assertEquals(null, frame.getBackground());
+
+        frame.performClick();
+        assertTrue(frame.getBackground() != null);
     }
 
     private static View findByText(ViewGroup group, String text) {

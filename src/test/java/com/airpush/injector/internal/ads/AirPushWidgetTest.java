@@ -2,6 +2,7 @@ package com.airpush.injector.internal.ads;
 
 import static com.airpush.injector.internal.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,15 @@ import android.widget.FrameLayout;
 import com.airpush.injector.internal.AdTestSupport;
 import com.airpush.injector.internal.AdTestSupport.RecordingListener;
 import com.airpush.injector.internal.activity.AirPushActivity;
+import com.airpush.injector.internal.ads.types.banners.image.ImageBannerCreative;
+import com.airpush.injector.internal.ads.types.widget.WidgetAnimationParams;
+import com.airpush.injector.internal.ads.types.widget.WidgetBannerViewer;
 import com.airpush.injector.internal.ads.types.widget.WidgetView;
 import com.airpush.injector.internal.common.AirPushView;
 
 import io.codetail.widget.RevealFrameLayout;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -157,6 +162,40 @@ public class AirPushWidgetTest {
         listener.ad = null;
         showWidget();
         assertTrue(widgetView() != null);
+    }
+
+    @Test
+    public void aDismissBeforeTheShowLetsANewLoadStart() throws Exception {
+        AirPushWidget widget = new AirPushWidget(activity);
+        widget.setEventsListener(listener);
+        widget.load();
+        waitFor(() -> listener.ad != null);
+        widget.dismiss();
+        widget.load();
+        waitFor(() -> listener.calls.size() == 2);
+        assertEquals(Arrays.asList("loaded", "loaded"), listener.calls);
+    }
+
+    @Test
+    public void theBannerViewersDestroyRemovesTheBannerAndEndsItsRetries() throws Exception {
+        String answer = "{\"imageUrl\": \"" + server.getUrl() + "/media/banner.png\", \"clickUrl\": \"\", \"width\": 320, \"height\": 50}";
+        ImageBannerCreative creative = new ImageBannerCreative(new JSONObject(answer));
+        assertTrue(creative.prepare(activity));
+        WidgetBannerViewer viewer = new WidgetBannerViewer(creative, new WidgetAnimationParams(10, 10, 0));
+        viewer.setEventsListener(listener);
+        viewer.show(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        AirPushView container = (AirPushView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(1);
+        assertTrue(container.getChildCount() > 0);
+        viewer.destroy();
+        assertEquals(0, container.getChildCount());
+        assertEquals(Arrays.asList("opened", "closed"), listener.calls);
+
+        WidgetBannerViewer broken = new WidgetBannerViewer(new ImageBannerCreative(new JSONObject(answer)), new WidgetAnimationParams(10, 10, 0));
+        broken.show(activity);
+        broken.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertFalse(server.awaitHit("/ad"));
     }
 
     @Test

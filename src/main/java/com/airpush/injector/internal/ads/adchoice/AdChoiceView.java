@@ -139,15 +139,17 @@ public class AdChoiceView extends RelativeLayout {
         // The drawable is built only on the first expand and reused after that.
         if (roundedBackground == null) {
             roundedBackground = genRoundedBackground();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                setBackground(roundedBackground);
-            } else {
-                //noinspection deprecation
-                setBackgroundDrawable(roundedBackground);
-            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            setBackground(roundedBackground);
+        } else {
+            //noinspection deprecation
+            setBackgroundDrawable(roundedBackground);
         }
 
-        // Each expand posts another callback. Detaching the view removes all pending callbacks.
+        // Each expand drops the earlier pending callback and posts a new one. Detaching the view
+        // removes all pending callbacks.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

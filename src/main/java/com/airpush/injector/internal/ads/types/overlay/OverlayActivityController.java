@@ -94,6 +94,7 @@ public class OverlayActivityController extends BaseActivityController implements
 
             @Override
             public void onError(Exception exc) {
+                activity.finish();
                 sendErrorEvent();
                 Logger.logCriticalError(exc);
             }

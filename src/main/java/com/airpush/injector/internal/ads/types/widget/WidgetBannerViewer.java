@@ -28,9 +28,10 @@ public class WidgetBannerViewer {
     private RelativeLayout baseView;
     private Banner360AdCreator adCreator;
     /**
-     * Never set to true in this class, so destroy() currently does nothing.
+     * Set by show(), so destroy() does nothing before it.
      */
     private AtomicBoolean isAlreadyShowed = new AtomicBoolean(false);
+    private Handler handler = new Handler(Looper.getMainLooper());
     private View adView;
     private WidgetAdAnimation widgetAdAnimation;
     private WindowManager windowManager;
@@ -44,6 +45,7 @@ public class WidgetBannerViewer {
     }
 
     public void show(Activity activity) {
+        isAlreadyShowed.set(true);
         windowManager = activity.getWindowManager();
         widgetAdAnimation = new WidgetAdAnimation(widgetAnimationParams);
         adCreator = new Banner360AdCreator(activity.getApplicationContext(), 0);
@@ -83,11 +85,11 @@ public class WidgetBannerViewer {
 
             @Override
             public void onError(Exception e) {
-                // The same listener is reused so later errors keep retrying every 45 s, with no
-                // limit.
+                // The same listener is reused so later errors keep retrying every 45 s, until
+                // destroy.
                 final IAirPushViewEventsListener baseListner = this;
                 // Retry loading into the same container after a delay
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adCreator.loadAndShowAdContainer(container, baseListner);
@@ -110,6 +112,7 @@ public class WidgetBannerViewer {
     }
 
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         if (isAlreadyShowed.get()) {
             boolean isSuccess = adCreator.destroy();
             if (isSuccess && listener != null) {
