@@ -260,7 +260,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
             // Firebase ads flag below.
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
             AirPush.init(this,"AIRPUSH_API_KEY","AIRPUSH_APP_ID");
-            adView = (AdView) findViewById(R.id.ad);
+            adView = findViewById(R.id.ad);
             adRequest = new AdRequest.Builder().build();
             interstitial  = new InterstitialAd(this);
             interstitial.setAdUnitId(getString(R.string.interstitial_id));
@@ -314,7 +314,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
             });
             airPushSmartWall.load();
             // The banner from the layout follows the same show-on-load pattern.
-            AirPushBanner airPushBanner = (AirPushBanner) findViewById(R.id.airpush_banner);
+            AirPushBanner airPushBanner = findViewById(R.id.airpush_banner);
             airPushBanner.setEventsListener(new IAirPushAdListener() {
                 @Override
                 public void onLoaded(IAirPushPreparedAd iAirPushPreparedAd) {
@@ -421,12 +421,12 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
             }
             colorFilterGenerator =new ColorFilterGenerator();
             rainbow = getResources().getIntArray(R.array.rainbow);
-            original = (ImageView) findViewById(R.id.original);
-            main = (FrameLayout) findViewById(R.id.main);
-            gallina = (ImageView) findViewById(R.id.gallina);
-            container = (LinearLayout) findViewById(R.id.container);
-            toolbar = (LinearLayout) findViewById(R.id.toolbar);
-            tavolozza = (LinearLayout) findViewById(R.id.tavolozza);
+            original = findViewById(R.id.original);
+            main = findViewById(R.id.main);
+            gallina = findViewById(R.id.gallina);
+            container = findViewById(R.id.container);
+            toolbar = findViewById(R.id.toolbar);
+            tavolozza = findViewById(R.id.tavolozza);
             tavolozzaContainer = findViewById(R.id.tavolozza_container);
             // Walks backward and inserts each view at position 0, so the finished row follows the
             // order of strings. With A, B, C the row becomes C, then B C, then A B C.
@@ -434,7 +434,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
             for(int i=strings.size()-1;i>=0;i--){
                 String c = strings.get(i);
                 View view = getLayoutInflater().inflate(R.layout.char_view,container,false);
-                TextView t = (TextView) view.findViewById(R.id.text);
+                TextView t = view.findViewById(R.id.text);
                 t.setText(c);
                 container.addView(view,0);
             }
@@ -495,7 +495,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
                     timerHandler.postDelayed(this,100);
                 }
             };
-            backBtn = (ImageButton) findViewById(R.id.back);
+            backBtn = findViewById(R.id.back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -506,7 +506,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
                     else if (coloring) CloseColoring();
                 }
             });
-            soundsBtn = (ImageButton) findViewById(R.id.sounds);
+            soundsBtn = findViewById(R.id.sounds);
             soundsBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -733,8 +733,8 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
             for (int c : rainbow)GenerateColor(c);
             original.setBackgroundDrawable(new BitmapDrawable(getResources(),myBitmap));
             paintView.setBackgroundDrawable(new BitmapDrawable(getResources(),mutableBitmap));
-            frameLayout = (CardView) findViewById(R.id.main_image);
-            originalView = (CardView) findViewById(R.id.original_card);
+            frameLayout = findViewById(R.id.main_image);
+            originalView = findViewById(R.id.original_card);
             frameLayout.addView(paintView);
             findViewById(R.id.coloring).setVisibility(View.VISIBLE);
             // Both cards start one image width off their side and overshoot into place over one
@@ -789,7 +789,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
      */
     private void GenerateColor(final int color) {
         View t = getLayoutInflater().inflate(R.layout.pen_view,tavolozza,false);
-        ImageView ic = (ImageView) t.findViewById(R.id.pen);
+        ImageView ic = t.findViewById(R.id.pen);
         ic.setColorFilter(color,PorterDuff.Mode.SRC_ATOP);
         if(colori.indexOf(color) == 0){
             coloreAttuale = color;
@@ -876,7 +876,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
      */
     private void CreateNewBall(){
         final View v = getLayoutInflater().inflate(R.layout.ball_view,main,false);
-        ImageView ball = (ImageView) v.findViewById(R.id.ball);
+        ImageView ball = v.findViewById(R.id.ball);
         v.setY(-ball.getLayoutParams().height);
         v.setX(random.nextInt( main.getMeasuredWidth() - ball.getLayoutParams().width));
         v.setOnClickListener(new View.OnClickListener() {
@@ -922,8 +922,8 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
      */
     private void CreateNewBubble(){
         final View v = getLayoutInflater().inflate(R.layout.bubble_view,main,false);
-        final ImageView b = (ImageView) v.findViewById(R.id.bubble);
-        final TextView t = (TextView) v.findViewById(R.id.content);
+        final ImageView b = v.findViewById(R.id.bubble);
+        final TextView t = v.findViewById(R.id.content);
         final int c = rainbow[random.nextInt(rainbow.length)];
         int index = -1;
         b.setColorFilter(c, PorterDuff.Mode.MULTIPLY);
@@ -931,7 +931,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
         // special, split evenly across four kinds.
         if(random.nextInt(50) > 44){
             int num = random.nextInt(4);
-            final ImageView sp = (ImageView) v.findViewById(R.id.special);
+            final ImageView sp = v.findViewById(R.id.special);
             if(num == 0){
                 sp.setImageResource(R.drawable.puzzle2);
                 sp.setVisibility(View.VISIBLE);

@@ -148,7 +148,7 @@ public class GameActivity extends LayoutGameActivity implements TextToSpeech.OnI
         	};
         });
         
-        AdView adView = (AdView) findViewById(R.id.ad);
+        AdView adView = findViewById(R.id.ad);
         if (Bubbleactvity.enable_ads.toString().equals("1")) {
         	interstitial.loadAd(adRequest);
         	adView.loadAd(adRequest);
@@ -685,7 +685,7 @@ public class GameActivity extends LayoutGameActivity implements TextToSpeech.OnI
 		});
 		playButton.registerEntityModifier(alphaModifier);
 		for (int i=0; i<pezzetti.size();i++) {
-			Rectangle sp =(Rectangle) pezzetti.get(i);
+			Rectangle sp =pezzetti.get(i);
 			// Picks a random X inside the free strip to the right of the board, kept a quarter
 			// tile plus half a margin away from the board edge and from the screen edge.
 			float xrandom = TILESUMWIDTH+IMAGEMARGIN+IMAGEMARGIN/2+((TILEWIDTH/2)/2)+ (int) (Math.random() * ((WIDTH-IMAGEMARGIN-IMAGEMARGIN/2-((TILEWIDTH/2)/2+IMAGEMARGIN/2)) - (TILESUMWIDTH+IMAGEMARGIN+IMAGEMARGIN/2+(TILEWIDTH/2)/2) + 1));
