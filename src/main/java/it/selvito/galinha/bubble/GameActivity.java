@@ -737,7 +737,7 @@ public class GameActivity extends LayoutGameActivity implements TextToSpeech.OnI
 	public Line buildGrid(float width, float height,float r,float g, float b){
 		// Child lines are positioned relative to this line's own coordinates, so the whole grid
 		// follows wherever this parent line is placed.
-		Line lineComplete = new Line(20, IMAGEMARGIN, IMAGEMARGIN, height+IMAGEMARGIN, mEngine.getVertexBufferObjectManager());
+		Line lineComplete = new Line(IMAGEMARGIN, IMAGEMARGIN, IMAGEMARGIN, height+IMAGEMARGIN, mEngine.getVertexBufferObjectManager());
 		lineComplete.setLineWidth(3);
 		lineComplete.setColor(0, 0.8f, 0);
 		// Steps one tile width at a time; the line that lands exactly on the board width becomes
