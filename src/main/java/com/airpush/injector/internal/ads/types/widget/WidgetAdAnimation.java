@@ -50,8 +50,8 @@ public class WidgetAdAnimation {
         final int convertedX = params.animationShowPointX - (DeviceInfoUtils.deviceWidth(windowManager) - placeHolderSize.x) / 2;
         // A size of -1 (MATCH_PARENT) means the frame spans the screen, so the raw screen point is
         // used unchanged.
-        final int animatePointY = placeHolderSize.y == -1 ? params.animationShowPointY : convertedY;
-        final int animatePointX = placeHolderSize.x == -1 ? params.animationShowPointX : convertedX;
+        final int animatePointY = placeHolderSize.y == FrameLayout.LayoutParams.MATCH_PARENT ? params.animationShowPointY : convertedY;
+        final int animatePointX = placeHolderSize.x == FrameLayout.LayoutParams.MATCH_PARENT ? params.animationShowPointX : convertedX;
         convertedShowPoint = new Point(animatePointX, animatePointY);
 
         revalAniamteView = genViewForAniamte(activity, placeHolderSize);
