@@ -107,7 +107,7 @@ public class AppWallWebView extends WebView implements IAirPushAdView {
     // exist only from API 16.
     this.getSettings().setAllowFileAccess(false);
     this.getSettings().setAllowContentAccess(false);
-    if (Build.VERSION.SDK_INT >= 16){
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
       this.getSettings().setAllowFileAccessFromFileURLs(false);
       this.getSettings().setAllowUniversalAccessFromFileURLs(false);
     }
