@@ -725,7 +725,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
              // bw is a separate array, so Reset can whiten it while pixels keeps the original
              // values.
              bw = pixels.clone();
-            paintView = new PaintView((this));
+            paintView = new PaintView(this);
             // Reset must run after paintView exists, because GenerateColor passes the first colour
             // found to paintView.
             Reset();
@@ -801,7 +801,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
                 if(view != previous) {
                     coloreAttuale = color;
                     paintView.setActualColor(coloreAttuale);
-                    view.animate().translationYBy((tavolozza.getMeasuredHeight() - view.getMeasuredHeight())).start();
+                    view.animate().translationYBy(tavolozza.getMeasuredHeight() - view.getMeasuredHeight()).start();
                     if(previous != null) previous.animate().translationY(0).start();
                     previous = view;
                 }
@@ -1003,7 +1003,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
             // nextInt(10) > 5 is true for 6 to 9, so four in ten non-special bubbles get a label;
             // the size check ensures nextInt never gets a zero bound.
             int index1 = random.nextInt(remainingStrings.size());
-            t.setText((remainingStrings.get(index1)));
+            t.setText(remainingStrings.get(index1));
             index = strings.indexOf(remainingStrings.get(index1));
         }
         final int finalIndex = index;
