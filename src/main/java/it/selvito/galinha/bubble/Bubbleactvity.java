@@ -352,9 +352,9 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
             ads = FirebaseDatabase.getInstance().getReference().child("ads");
             adsListener = ads.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void onDataChange(DataSnapshot n) {
-                    if(n != null) {
-                        enable_ads = n.getValue();
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    if(dataSnapshot != null) {
+                        enable_ads = dataSnapshot.getValue();
                         // A value of "1" enables ads. Without fine location permission, the
                         // permission request is made first and the ads load from
                         // onRequestPermissionsResult; with the permission they load right away.
@@ -1034,8 +1034,8 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
                         b.setVisibility(View.GONE);
                         // finalIndex is also the child index in container, because onCreate built
                         // the row in the same order as strings.
-                        final FrameLayout e = (FrameLayout) container.getChildAt(finalIndex);
-                        final TextView child = (TextView) e.getChildAt(0);
+                        final FrameLayout slot = (FrameLayout) container.getChildAt(finalIndex);
+                        final TextView child = (TextView) slot.getChildAt(0);
                         v.animate().cancel();
                         // This ObjectAnimator is separate from v.animate(), so the x and scale
                         // animations started in its onAnimationStart run alongside the descent to
@@ -1046,7 +1046,7 @@ public class Bubbleactvity extends AppCompatActivity implements TextToSpeech.OnI
                             public void onAnimationStart(Animator animator) {
                                 float w = child.getMeasuredWidth();
                                 float h = child.getMeasuredHeight();
-                                v.animate().x(e.getX() + child.getX() - w / 2).setDuration(1000).start();
+                                v.animate().x(slot.getX() + child.getX() - w / 2).setDuration(1000).start();
                                 // The scale ratios match the bubble's text size to the slot's; a
                                 // slot 40 wide and bubble text 80 wide give scaleX 0.5.
                                 v.animate().scaleY(h / t.getMeasuredHeight()).setListener(null).setDuration(1500).start();
