@@ -804,11 +804,11 @@ public class GameActivity extends LayoutGameActivity implements TextToSpeech.OnI
     }
 	@Override
 	public void onInit(int status) {
-		final String getLanguage = Locale.getDefault().getLanguage();
+		final String language = Locale.getDefault().getLanguage();
 		try {
-			final String[] getNumber = getAssets().list("immagini-"+ getLanguage);
+			final String[] files = getAssets().list("immagini-"+ language);
 			// fall back to English when there are no assets for the device language
-			if(getNumber.length == 0 ){
+			if(files.length == 0 ){
 			if(mTts!=null){
 				mTts.setLanguage(Locale.ENGLISH);
 			}
