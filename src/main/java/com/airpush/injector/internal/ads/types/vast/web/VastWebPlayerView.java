@@ -60,7 +60,7 @@ public class VastWebPlayerView extends WebView {
         public abstract void setSkipableButtonState(boolean show);
 
         /** The time left, in whole seconds. */
-        public abstract void onVideoProgressChanged(long curPos);
+        public abstract void onVideoProgressChanged(long remainingSeconds);
 
         /** The video's duration in ms. */
         public abstract void onDurationReceived(long duration);

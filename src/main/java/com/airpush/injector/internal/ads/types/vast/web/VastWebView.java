@@ -111,11 +111,11 @@ public class VastWebView extends VastViewBase {
             }
 
             @Override
-            public void onVideoProgressChanged(long curPos) {
+            public void onVideoProgressChanged(long remainingSeconds) {
                 // The player's reported position is stored as the remaining time and shown as-is
                 // in the progress text.
-                remainingTime = curPos;
-                progressTextView.setText(TimeUtils.longTimeToString(curPos));
+                remainingTime = remainingSeconds;
+                progressTextView.setText(TimeUtils.longTimeToString(remainingSeconds));
             }
 
             @Override
