@@ -30,8 +30,8 @@ import com.airpush.injector.internal.parser.Delay;
 import com.airpush.injector.internal.parser.ICreative;
 import com.airpush.injector.internal.skeleton.AdLoader;
 
-import crash.com.crashlytics.android.answers.Answers;
-import crash.com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;

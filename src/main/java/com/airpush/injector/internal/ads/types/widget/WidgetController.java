@@ -14,8 +14,8 @@ import android.support.annotation.Nullable;
 import com.airpush.injector.internal.common.Logger;
 import com.airpush.injector.internal.common.utils.AdUtils;
 
-import crash.com.crashlytics.android.answers.Answers;
-import crash.com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import java.lang.ref.WeakReference;
 

@@ -1,5 +1,5 @@
 // Stand-in for Crashlytics Answers (analytics, not rebuilt): each custom event goes to the log.
-package crash.com.crashlytics.android.answers;
+package com.crashlytics.android.answers;
 
 import android.util.Log;
 

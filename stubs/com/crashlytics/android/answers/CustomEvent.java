@@ -1,5 +1,5 @@
 // Stand-in for Crashlytics Answers' CustomEvent: a named event.
-package crash.com.crashlytics.android.answers;
+package com.crashlytics.android.answers;
 
 public class CustomEvent {
     private final String eventName;
