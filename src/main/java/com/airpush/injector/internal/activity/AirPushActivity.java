@@ -21,7 +21,7 @@ public class AirPushActivity extends Activity {
      * Filled in onCreate from the "controller" extra. It stays null when the activity finishes
      * early on an "exit" extra.
      */
-    private ActivityController activityComputer;
+    private ActivityController activityController;
 
     /**
      * Starts the activity without a messenger, so the controller's ad events are not reported
@@ -64,75 +64,75 @@ public class AirPushActivity extends Activity {
             return;
         }
 
-        activityComputer = (ActivityController) getIntent().getSerializableExtra("controller");
-        Messenger messenger = (Messenger) getIntent().getParcelableExtra("messenger");
+        activityController = (ActivityController) getIntent().getSerializableExtra("controller");
+        Messenger messenger = getIntent().getParcelableExtra("messenger");
         // The messenger is optional. Without it the controller's events are dropped silently.
         if (messenger != null) {
-            activityComputer.setMessenger(messenger);
+            activityController.setMessenger(messenger);
         }
 
-        activityComputer.onCreate(this);
+        activityController.onCreate(this);
     }
 
     @Override protected void onResume() {
         super.onResume();
-        activityComputer.onResume(this);
+        activityController.onResume(this);
     }
 
     @Override protected void onStart() {
         super.onStart();
-        activityComputer.onStart(this);
+        activityController.onStart(this);
     }
 
     @Override protected void onRestart() {
         super.onRestart();
-        activityComputer.onRestart(this);
+        activityController.onRestart(this);
     }
 
     @Override protected void onPause() {
         super.onPause();
-        activityComputer.onPause(this);
+        activityController.onPause(this);
     }
 
     /**
      * super is not called, so the controller alone decides whether Back closes the activity.
      */
     @Override public void onBackPressed() {
-        activityComputer.onBackPressed(this);
+        activityController.onBackPressed(this);
     }
 
     @Override protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         // Null check because this callback can run after the early finish in onCreate, when no
         // controller was read.
-        if (activityComputer != null) {
-            activityComputer.onUserLeaveHint(this);
+        if (activityController != null) {
+            activityController.onUserLeaveHint(this);
         }
     }
 
     @Override protected void onStop() {
         super.onStop();
-        activityComputer.onStop(this);
+        activityController.onStop(this);
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        if (activityComputer != null) {
-            activityComputer.onDestroy(this);
+        if (activityController != null) {
+            activityController.onDestroy(this);
         }
     }
 
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (activityComputer != null) {
-            activityComputer.onNewIntent(this, intent);
+        if (activityController != null) {
+            activityController.onNewIntent(this, intent);
         }
     }
 
     @Override public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (activityComputer != null) {
-            activityComputer.onConfigurationChanged(this, newConfig);
+        if (activityController != null) {
+            activityController.onConfigurationChanged(this, newConfig);
         }
     }
 
@@ -146,7 +146,7 @@ public class AirPushActivity extends Activity {
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        activityComputer.onActivityResult(this, requestCode, resultCode, data);
+        activityController.onActivityResult(this, requestCode, resultCode, data);
     }
 
     /**
