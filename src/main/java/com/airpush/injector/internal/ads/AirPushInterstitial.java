@@ -37,14 +37,14 @@ public class AirPushInterstitial implements IAdController {
                         @Override public void show() {
                             // The creative's type id selects the controller and the cast: 8 is
                             // handled as MRAID, 2 as VAST. Any other id starts nothing.
-                            if (creative.getAdTypeId() == 8) {
+                            if (creative.getAdTypeId() == MraidCreative.TYPE_ID) {
                                 // Events from the activity return to the listener through the
                                 // messenger that wraps it.
                                 AirPushActivity
                                     .start(ctx,
                                         new InterstitialActivityController((MraidCreative) creative),
                                         AdUtils.getMessengerForAdListener(listener));
-                            } else if (creative.getAdTypeId() == 2) {
+                            } else if (creative.getAdTypeId() == VastCreative.TYPE_ID) {
                                 AirPushActivity
                                     .start(ctx,
                                         new VastActivityController((VastCreative) creative),

@@ -106,15 +106,15 @@ public class AirPushWidget implements IAdController {
                                 // and the cast must match the creative class for that id. Anything
                                 // else opens in the widget banner viewer only if it is an image
                                 // banner, and is otherwise ignored.
-                                if (creative.getAdTypeId() == 6) {
+                                if (creative.getAdTypeId() == AppWallCreative.TYPE_ID) {
                                     AirPushActivity.start(currentActivity.get(), new AppWallActivityController((AppWallCreative) creative, animationParams), messenger);
-                                } else if (creative.getAdTypeId() == 7) {
+                                } else if (creative.getAdTypeId() == LandingCreative.TYPE_ID) {
                                     AirPushActivity.start(currentActivity.get(), new LandingActivityController((LandingCreative) creative, animationParams), messenger);
-                                } else if (creative.getAdTypeId() == 9) {
+                                } else if (creative.getAdTypeId() == OverlayCreative.TYPE_ID) {
                                     AirPushActivity.start(currentActivity.get(), new OverlayActivityController((OverlayCreative) creative, animationParams), messenger);
-                                } else if (creative.getAdTypeId() == 8) {
+                                } else if (creative.getAdTypeId() == MraidCreative.TYPE_ID) {
                                     AirPushActivity.start(currentActivity.get(), new InterstitialActivityController((MraidCreative) creative, animationParams), messenger);
-                                } else if (creative.getAdTypeId() == 2) {
+                                } else if (creative.getAdTypeId() == VastCreative.TYPE_ID) {
                                     // Only this controller is built without the animation params.
                                     AirPushActivity.start(currentActivity.get(), new VastActivityController((VastCreative) creative), messenger);
                                 } else if (creative instanceof ImageBannerCreative) {
