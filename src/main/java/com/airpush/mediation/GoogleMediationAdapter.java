@@ -11,6 +11,7 @@ import com.airpush.AirPush;
 import com.airpush.injector.internal.InlineBannerAdCreator;
 import com.airpush.injector.internal.InterstitialAdCreator;
 import com.airpush.injector.internal.activity.AirPushActivity;
+import com.airpush.injector.internal.activity.BaseActivityController;
 import com.airpush.injector.internal.ads.types.mraid.MraidCreative;
 import com.airpush.injector.internal.ads.types.mraid.fullscreen.InterstitialActivityController;
 import com.airpush.injector.internal.common.AirPushView;
@@ -216,17 +217,17 @@ public class GoogleMediationAdapter implements CustomEventInterstitial,
 				// Codes 0 to 3 map to click, close, failure and open; any other arg1 is ignored,
 				// and returning false leaves the message to the handler's default handling.
 				switch (msg.arg1) {
-				case 0:
+				case BaseActivityController.CLICK_EVENT:
 					GoogleMediationAdapter.this.interstitialListener.onAdClicked();
 					GoogleMediationAdapter.this.interstitialListener.onAdLeftApplication();
 					break;
-				case 1:
+				case BaseActivityController.CLOSE_EVENT:
 					GoogleMediationAdapter.this.interstitialListener.onAdClosed();
 					break;
-				case 2:
+				case BaseActivityController.ERROR_EVENT:
 					GoogleMediationAdapter.this.interstitialListener.onAdFailedToLoad(0);
 					break;
-				case 3:
+				case BaseActivityController.SHOW_EVENT:
 					GoogleMediationAdapter.this.interstitialListener.onAdOpened();
 					break;
 				}
