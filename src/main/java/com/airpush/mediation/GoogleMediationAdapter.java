@@ -93,8 +93,7 @@ public class GoogleMediationAdapter implements CustomEventInterstitial,
 				// it; rendering happens afterwards on the main thread.
 				final AirPushViewContainer container = new AirPushView(ctx);
 				customEventBannerListener.onAdLoaded(container);
-				Handler airpushHandler = new Handler(Looper.getMainLooper());
-    			airpushHandler.post(new Runnable() {
+    			new Handler(Looper.getMainLooper()).post(new Runnable() {
     				
     				@Override
     				public void run() {
@@ -189,7 +188,7 @@ public class GoogleMediationAdapter implements CustomEventInterstitial,
 
 			@Override
 			public void onError(Exception e) {
-				GoogleMediationAdapter.this.interstitialListener.onAdFailedToLoad(0);
+				interstitialListener.onAdFailedToLoad(0);
 			}
 
 			@Override
@@ -202,7 +201,7 @@ public class GoogleMediationAdapter implements CustomEventInterstitial,
 				// The cast assumes the interstitial loader only hands back MraidCreative; any
 				// other ICreative throws ClassCastException here.
 				GoogleMediationAdapter.this.creative = (MraidCreative) creative;
-				GoogleMediationAdapter.this.interstitialListener.onAdLoaded();
+				interstitialListener.onAdLoaded();
 			}
 		});
 	}
@@ -218,17 +217,17 @@ public class GoogleMediationAdapter implements CustomEventInterstitial,
 				// and returning false leaves the message to the handler's default handling.
 				switch (msg.arg1) {
 				case BaseActivityController.CLICK_EVENT:
-					GoogleMediationAdapter.this.interstitialListener.onAdClicked();
-					GoogleMediationAdapter.this.interstitialListener.onAdLeftApplication();
+					interstitialListener.onAdClicked();
+					interstitialListener.onAdLeftApplication();
 					break;
 				case BaseActivityController.CLOSE_EVENT:
-					GoogleMediationAdapter.this.interstitialListener.onAdClosed();
+					interstitialListener.onAdClosed();
 					break;
 				case BaseActivityController.ERROR_EVENT:
-					GoogleMediationAdapter.this.interstitialListener.onAdFailedToLoad(0);
+					interstitialListener.onAdFailedToLoad(0);
 					break;
 				case BaseActivityController.SHOW_EVENT:
-					GoogleMediationAdapter.this.interstitialListener.onAdOpened();
+					interstitialListener.onAdOpened();
 					break;
 				}
 				return false;
