@@ -40,15 +40,15 @@ public class AdChoiceDialogView extends RelativeLayout {
 
         LinearLayout header = genHeader(context);
         LinearLayout buttonFrame = genButtonFrame(context);
-        ProgressBar root = new ProgressBar(context);
+        ProgressBar progressBar = new ProgressBar(context);
 
         RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(AdUtils.dpToPxRounded(context, 40), AdUtils.dpToPxRounded(context, 40));
         progressBarParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
-        root.setLayoutParams(progressBarParams);
+        progressBar.setLayoutParams(progressBarParams);
 
         // Order sets z-order: the spinner is added first so that the web view, added later, covers
         // it.
-        addView(root);
+        addView(progressBar);
         addView(header);
         addView(buttonFrame);
 
@@ -158,9 +158,9 @@ public class AdChoiceDialogView extends RelativeLayout {
         Button closeMessageBtn = new Button(context);
         closeMessageBtn.setAllCaps(false);
         LinearLayout.LayoutParams closeBtnParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        int margin5Side = AdUtils.dpToPxRounded(context, 30);
-        int margin5Top = AdUtils.dpToPxRounded(context, 10);
-        closeBtnParams.setMargins(margin5Side, margin5Top, margin5Side, margin5Top);
+        int marginSide = AdUtils.dpToPxRounded(context, 30);
+        int marginTop = AdUtils.dpToPxRounded(context, 10);
+        closeBtnParams.setMargins(marginSide, marginTop, marginSide, marginTop);
         closeMessageBtn.setLayoutParams(closeBtnParams);
         closeMessageBtn.setText("Close");
         closeMessageBtn.setTextColor(Color.WHITE);
