@@ -103,7 +103,7 @@ public class AdChoiceView extends RelativeLayout {
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // corner 2 places the frame at the right edge
         if (corner == 2) {
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         frame.setLayoutParams(lp);
         return frame;
@@ -239,7 +239,7 @@ public class AdChoiceView extends RelativeLayout {
                 AdUtils.dpToPxRounded(getContext(), 2),
                 AdUtils.dpToPxRounded(getContext(), 2),
                 AdUtils.dpToPxRounded(getContext(), 2));
-        iconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        iconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         iv.setLayoutParams(iconLayoutParams);
         iv.setImageBitmap(icon);
         // Not clickable, so taps on the icon fall through to the frame's click listener.
