@@ -142,7 +142,7 @@ public class AirPush360Banner implements IAdController {
      */
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
-        if ((isAlreadyShowed.get())) {
+        if (isAlreadyShowed.get()) {
             if (adCreator.destroy()) {
                 if (listener != null) {
                     listener.onClosed();

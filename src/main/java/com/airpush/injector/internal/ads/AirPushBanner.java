@@ -159,7 +159,7 @@ public class AirPushBanner extends AirPushView implements IAdController {
      */
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
-        if ((isAlreadyShowed.get())) {
+        if (isAlreadyShowed.get()) {
             if (adCreator.destroy()) {
                 if (listener != null) {
                     listener.onClosed();
